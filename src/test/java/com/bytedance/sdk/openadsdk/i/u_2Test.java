@@ -1,0 +1,30 @@
+package com.bytedance.sdk.openadsdk.i;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class u_2Test {
+    @Test
+    public void messageReachesALiveListenerAndIsDroppedOnceItIsGone() {
+        List<Integer> received = new ArrayList<>();
+        u_2 handler = new u_2(Looper.getMainLooper(), msg -> received.add(msg.what));
+        handler.sendMessage(Message.obtain(handler, 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        // What the collector does once nothing else holds the listener.
+        handler.a.clear();
+        handler.sendMessage(Message.obtain(handler, 8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(7), received);
+    }
+}

@@ -1,0 +1,145 @@
+package org.cocos2dx.lua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.rennonix.sdk.base.YiUSDKHelper;
+import com.rennonix.sdk.base.YiUSDKHelper.CARRIOR_TYPE;
+
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppActivityTest {
+    private LuaOutput lua;
+    private AppActivity activity;
+
+    @Before
+    public void start() {
+        lua = new LuaOutput();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    @After
+    public void end() {
+        lua.close();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void initReportsOkToLua() {
+        assertTrue(YiUSDKHelper.SDK_Init(3));
+        idle();
+        assertEquals(List.of("lua 3 <- 1"), lua.calls());
+    }
+
+    @Test
+    public void toastAndWifiPickerAreShown() {
+        YiUSDKHelper.SDK_ShowToastText("hello");
+        YiUSDKHelper.SDK_JumpToSelectWifi();
+        idle();
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void volumeChangeBroadcastReachesLua() {
+        AudioManager audio = activity.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        assertEquals("7," + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), YiUSDKHelper.SDK_GetVolumeState());
+
+        assertTrue(YiUSDKHelper.SDK_SetVolumeChangedCallback(9));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        activity.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        idle();
+        assertEquals(List.of("lua 9 <- 5," + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), lua.calls());
+    }
+
+    @Test
+    public void connectivityBroadcastReachesNetStateCallback() {
+        assertTrue(YiUSDKHelper.SDK_SetNetStateChangedCallback(4));
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(List.of("lua 4 <- false", "lua 4 <- true"), lua.calls());
+    }
+
+    @Test
+    public void brightnessIsScaledToPercentAndPushed() {
+        assertTrue(YiUSDKHelper.SDK_SetBrightnessChangedCallback(6));
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        idle();
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+        idle();
+        assertEquals(100, YiUSDKHelper.SDK_GetBrightness());
+        idle();
+        assertEquals(List.of("lua 6 <- 50.0", "lua 6 <- 100.0", "lua 6 <- 100.0"), lua.calls());
+    }
+
+    @Test
+    public void chargerStateReadsTheStickyBatteryBroadcast() {
+        battery(BatteryManager.BATTERY_STATUS_FULL);
+        assertTrue(YiUSDKHelper.SDK_GetPowerChargerState());
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertFalse(YiUSDKHelper.SDK_GetPowerChargerState());
+    }
+
+    private void battery(int status) {
+        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status));
+    }
+
+    @Test
+    public void deviceQueries() {
+        assertEquals(Locale.getDefault().getLanguage(), YiUSDKHelper.SDK_GetLanguage());
+        assertEquals(Locale.getDefault().getCountry(), YiUSDKHelper.SDK_GetCountry());
+        assertEquals("0000000000", YiUSDKHelper.SDK_GetDeviceId());
+        assertEquals(10000, YiUSDKHelper.SDK_GetGameVersion());
+        assertTrue(YiUSDKHelper.SDK_IsApkExists(activity.getPackageName()));
+        assertFalse(YiUSDKHelper.SDK_IsApkExists("com.example.absent"));
+        assertTrue(YiUSDKHelper.SDK_CheckPermissionGranted(true));
+    }
+
+    @Test
+    public void carrierCodes() {
+        assertEquals(CARRIOR_TYPE.CHINA_MOBILE, YiUSDKHelper.getOperatorByMnc("46007"));
+        assertEquals(CARRIOR_TYPE.CHINA_UNION, YiUSDKHelper.getOperatorByMnc("46006"));
+        assertEquals(CARRIOR_TYPE.CHINA_TELECOM, YiUSDKHelper.getOperatorByMnc("46011"));
+        assertEquals(CARRIOR_TYPE.NONE, YiUSDKHelper.getOperatorByMnc("31026"));
+        assertEquals(CARRIOR_TYPE.NONE, YiUSDKHelper.getOperatorByMnc("460x1"));
+        assertEquals(CARRIOR_TYPE.NONE, YiUSDKHelper.getOperatorByMnc(""));
+    }
+
+    @Test
+    public void permanentItemsAreRemembered() {
+        assertFalse(YiUSDKHelper.isPermanentItem("no_ads"));
+        YiUSDKHelper.SDK_AddPermanentItemId("no_ads");
+        assertTrue(YiUSDKHelper.isPermanentItem("no_ads"));
+    }
+}
