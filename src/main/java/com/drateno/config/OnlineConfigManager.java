@@ -8,11 +8,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.text.TextUtils;
 
-import com.drateno.common.utils.AppInfo;
-import com.drateno.common.utils.Logger;
-import com.drateno.common.utils.Md5Util;
-import com.drateno.common.utils.PrefsUtil;
-import com.drateno.common.utils.SecureStore;
+import com.drateno.common.util.AppInfo;
+import com.drateno.common.util.Logger;
+import com.drateno.common.util.Md5Util;
+import com.drateno.common.util.PrefsUtil;
+import com.drateno.common.util.SecureStore;
 import com.drateno.net.HttpClient;
 import com.drateno.net.RequestMethod;
 import com.drateno.net.rest.Request;
@@ -24,6 +24,8 @@ import com.drateno.http.request.ResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 public class OnlineConfigManager {
 
@@ -278,7 +280,7 @@ public class OnlineConfigManager {
         String body = jsonObject.toString();
         Logger.d("请求在线参数 : " + body);
 
-        String urlStr = "";
+        String urlStr = System.getProperty("drateno.config.url", "");
         Request<String> request = HttpClient.createStringRequest(urlStr, RequestMethod.POST);
         request.setDefineRequestBody(body, "text/plain;charset=UTF-8");
         HttpManager.getInstance().connect(0, request, new ResponseListener<String>() {
@@ -342,7 +344,7 @@ public class OnlineConfigManager {
         if (useTestServer) {
             urlStr = "http://203.0.113.10:8000/" + appKey + ".json";
         } else {
-            urlStr = "" + Md5Util.MD5Encode(appKey) + ".json";
+            urlStr = System.getProperty("drateno.config.cdn", "") + Md5Util.MD5Encode(appKey) + ".json";
         }
 
         Request<String> request = HttpClient.createStringRequest(urlStr);
@@ -377,15 +379,15 @@ public class OnlineConfigManager {
             if (lastLocation != null) {
                 Logger.d("当前GPS定位经纬度为 ： getLatitude ： " + lastLocation.getLatitude() + "  getLongitude：" + lastLocation.getLongitude());
 
-                longitude = String.format("", lastLocation.getLongitude());
-                latitude = String.format("", lastLocation.getLatitude());
+                longitude = String.format(Locale.US, "%.6f", lastLocation.getLongitude());
+                latitude = String.format(Locale.US, "%.6f", lastLocation.getLatitude());
             } else {
                 lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (lastLocation != null) {
                     Logger.d("当前网络定位经纬度为 ： getLatitude ： " + lastLocation.getLatitude() + "  getLongitude：" + lastLocation.getLongitude());
 
-                    longitude = String.format("", lastLocation.getLongitude());
-                    latitude = String.format("", lastLocation.getLatitude());
+                    longitude = String.format(Locale.US, "%.6f", lastLocation.getLongitude());
+                    latitude = String.format(Locale.US, "%.6f", lastLocation.getLatitude());
                 }
             }
         } catch (SecurityException exception) {

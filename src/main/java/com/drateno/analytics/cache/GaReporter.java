@@ -11,11 +11,11 @@ import com.drateno.analytics.util.DeviceInfo;
 import com.drateno.analytics.util.FileUtil;
 import com.drateno.net.rest.Request;
 import com.drateno.net.rest.Response;
-import com.drateno.net.RequestFactory;
+import com.drateno.net.HttpClient;
 import com.drateno.net.RequestMethod;
 import com.drateno.config.OnlineConfigManager;
-import com.drateno.base.utils.Logger;
-import com.drateno.base.utils.SecureStore;
+import com.drateno.common.util.Logger;
+import com.drateno.common.util.SecureStore;
 import com.drateno.http.request.HttpManager;
 import com.drateno.http.request.HttpResponse;
 import com.drateno.http.request.OnRequestCompleteListener;
@@ -80,7 +80,7 @@ public class GaReporter implements OnRequestCompleteListener {
         String protocol = "https://";
         String host = isSandboxed ? "sandbox-api.gameanalytics.com" : "api.events.example";
         String version = "/v2";
-        String hostAndVersion = protocol + host + version;
+        String hostAndVersion = System.getProperty("drateno.ga.base", protocol + host) + version;
         initPayload = "{\"platform\": \"android\", \"sdk_version\": \"rest api v2\", \"os_version\": \"android " + Build.VERSION.SDK_INT + "\"}";
 
         // Both URLs embed gameKey. While they are still empty, sendInitRequest and Update return
@@ -169,7 +169,7 @@ public class GaReporter implements OnRequestCompleteListener {
         }
         Logger.d("call Yodo1AnalyticsForGA上传初始化数据---- ga_appkey=" + gameKey);
         // 创建一个String请求
-        final Request request = RequestFactory.createStringRequest(initUrl, RequestMethod.POST);
+        final Request request = HttpClient.createStringRequest(initUrl, RequestMethod.POST);
         // 给请求添加参数
         request.addHeader("Content-Length", String.valueOf(initPayload.getBytes().length));
         // The signature covers exactly the bytes sent as the body and counted in Content-Length.
@@ -367,7 +367,7 @@ public class GaReporter implements OnRequestCompleteListener {
             return;
         }
         // 创建一个String请求
-        final Request request = RequestFactory.createStringRequest(eventsUrl, RequestMethod.POST);
+        final Request request = HttpClient.createStringRequest(eventsUrl, RequestMethod.POST);
         // 给请求添加参数
         request.addHeader("Content-Length", String.valueOf(cache.getBytes().length));
         String auth = CryptoTimeUtil.hmacWithKey(secretKey, cache.getBytes());

@@ -11,14 +11,14 @@ import com.drateno.analytics.util.NetworkInfo2;
 import com.drateno.analytics.util.PermissionUtil;
 import com.drateno.net.rest.Request;
 import com.drateno.net.rest.Response;
-import com.drateno.net.RequestFactory;
+import com.drateno.net.HttpClient;
 import com.drateno.net.RequestMethod;
-import com.drateno.base.utils.AppInfo;
-import com.drateno.base.utils.AssetConfigReader;
-import com.drateno.base.utils.Logger;
-import com.drateno.base.utils.Md5Util;
-import com.drateno.base.utils.PrefsUtil;
-import com.drateno.base.utils.SecureStore;
+import com.drateno.common.util.AppInfo;
+import com.drateno.common.util.AssetConfigReader;
+import com.drateno.common.util.Logger;
+import com.drateno.common.util.Md5Util;
+import com.drateno.common.util.PrefsUtil;
+import com.drateno.common.util.SecureStore;
 import com.drateno.config.OnlineConfigManager;
 import com.drateno.http.request.HttpManager;
 import com.drateno.http.request.HttpResponse;
@@ -270,7 +270,7 @@ public class Yodo1Reporter implements OnRequestCompleteListener {
 
         final String body = body_data.toString();
         // 创建一个String请求
-        final Request request = RequestFactory.createStringRequest("https://collect.example/log/event", RequestMethod.POST);
+        final Request request = HttpClient.createStringRequest(System.getProperty("drateno.collect.url", "https://collect.example/log/event"), RequestMethod.POST);
 
         // 压缩请求数据
         byte[] arrays = null;

@@ -51,6 +51,7 @@ public class HttpManager {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                request.setCancelSign(requestSign);
                 requestQueue.add(requestType, request, new ProxyCallback<T>(context, request, listener));
             }
         });

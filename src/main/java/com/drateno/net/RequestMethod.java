@@ -1,0 +1,6 @@
+package com.drateno.net;
+
+public enum RequestMethod {
+    GET,
+    POST
+}
