@@ -6,15 +6,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import java.util.Locale;
-
 public class NetworkInfo2 {
 
-    /** "wifi", "mobile" and so on for the active network, "none" without one. */
+    /** "wifi" or "mobile" for the active network, "none" without one. */
     public static String getNetWorkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName().toLowerCase(Locale.US);
+        if (info == null) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /** The SIM's subscriber id, or "" when it cannot be read. */

@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,8 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 public class LuaConsole {
 
     public static void main(String[] args) {
-        int failures = JUnitCore.runClasses(LuaConsole.class).getFailureCount();
-        System.exit(failures == 0 ? 0 : 1);
+        Result result = JUnitCore.runClasses(LuaConsole.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private ActivityController<AppActivity> controller;
