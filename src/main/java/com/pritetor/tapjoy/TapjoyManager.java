@@ -8,7 +8,7 @@ import com.tapjoy.Tapjoy;
 import com.tapjoy.TapjoyLog;
 import com.drateno.advert.config.AdvertConfig;
 import com.drateno.core.util.ComponentValidator;
-import com.drateno.core.util.Logger;
+import com.drateno.common.util.Logger;
 
 import java.util.Arrays;
 import java.util.Hashtable;

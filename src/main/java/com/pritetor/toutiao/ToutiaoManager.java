@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdManagerFactory;
 import com.drateno.advert.config.AdvertConfig;
-import com.drateno.core.util.AppInfo;
-import com.drateno.core.util.Logger;
+import com.drateno.common.util.AppInfo;
+import com.drateno.common.util.Logger;
 
 public class ToutiaoManager {
 

@@ -12,7 +12,7 @@ import com.vungle.warren.InitCallback;
 import com.vungle.warren.Vungle;
 import com.drateno.advert.config.AdvertConfig;
 import com.drateno.core.util.ComponentValidator;
-import com.drateno.core.util.Logger;
+import com.drateno.common.util.Logger;
 
 import java.util.Arrays;
 

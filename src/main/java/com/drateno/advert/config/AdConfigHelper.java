@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.drateno.advert.online.AdOnlineConfig;
-import com.drateno.common.utils.Logger;
+import com.drateno.common.util.Logger;
 import com.drateno.config.OnlineConfigManager;
 
 import java.util.Locale;
@@ -15,24 +15,24 @@ public class AdConfigHelper {
      * 获取本地配置参数，判断是否开启插屏
      */
     public static boolean isTrunOnAdvertInterstitial() {
-        String interstitialAd = AdOnlineConfig.getActiveConfigParam(AdOnlineConfig.ConfigKey.Platform_InterstitialAd);
-        return !TextUtils.isEmpty(interstitialAd) && "".equals(interstitialAd.trim().toLowerCase(Locale.getDefault()));
+        String interstitialAd = AdOnlineConfig.getActiveConfigParam(AdvertConfig.AdPlatform.Platform_InterstitialAd);
+        return !TextUtils.isEmpty(interstitialAd) && "on".equals(interstitialAd.trim().toLowerCase(Locale.getDefault()));
     }
 
     /**
      * 获取本地配置参数，判断是否开启视频广告
      */
     public static boolean isTrunOnAdvertVideo() {
-        String interstitialAd = AdOnlineConfig.getActiveConfigParam(AdOnlineConfig.ConfigKey.Platform_VideoAd);
-        return !TextUtils.isEmpty(interstitialAd) && "".equals(interstitialAd.trim().toLowerCase(Locale.getDefault()));
+        String interstitialAd = AdOnlineConfig.getActiveConfigParam(AdvertConfig.AdPlatform.Platform_VideoAd);
+        return !TextUtils.isEmpty(interstitialAd) && "on".equals(interstitialAd.trim().toLowerCase(Locale.getDefault()));
     }
 
     /**
      * 获取本地配置参数，判断是否开启Banner广告
      */
     public static boolean isTrunOnAdvertBanner() {
-        String bannerAd = AdOnlineConfig.getActiveConfigParam(AdOnlineConfig.ConfigKey.Platform_BannerAd);
-        return !TextUtils.isEmpty(bannerAd) && "".equals(bannerAd.trim().toLowerCase(Locale.getDefault()));
+        String bannerAd = AdOnlineConfig.getActiveConfigParam(AdvertConfig.AdPlatform.Platform_BannerAd);
+        return !TextUtils.isEmpty(bannerAd) && "on".equals(bannerAd.trim().toLowerCase(Locale.getDefault()));
     }
 
     /**
@@ -40,7 +40,7 @@ public class AdConfigHelper {
      */
     public static long getIntervalAdvertInterstitial() {
 
-        String intervalInterstitial = AdOnlineConfig.getIntervalConfigParam(AdOnlineConfig.ConfigKey.Platform_InterstitialAd);
+        String intervalInterstitial = AdOnlineConfig.getIntervalConfigParam(AdvertConfig.AdPlatform.Platform_InterstitialAd);
         if (!TextUtils.isEmpty(intervalInterstitial)) {
             try {
                 return Long.parseLong(intervalInterstitial) * 1000;
@@ -57,7 +57,7 @@ public class AdConfigHelper {
      * 获取本地配置参数，判断Banner两次显示时间间隔
      */
     public static long getSwitchingCycle() {
-        String switchingCycle = AdOnlineConfig.getSwitchingCycleConfigParam(AdOnlineConfig.ConfigKey.Platform_BannerAd);
+        String switchingCycle = AdOnlineConfig.getSwitchingCycleConfigParam(AdvertConfig.AdPlatform.Platform_BannerAd);
         if (!TextUtils.isEmpty(switchingCycle)) {
             try {
                 return Long.parseLong(switchingCycle) * 1000;
@@ -75,10 +75,10 @@ public class AdConfigHelper {
     public static boolean isTrunOnAdForChina(Activity activity) {
         String configValStr = OnlineConfigManager.getInstance().getConfigParam(adSwitchKey, "off");
         Logger.i( "" + configValStr);
-        if (TextUtils.isEmpty(configValStr) || !configValStr.trim().toLowerCase(Locale.getDefault()).equals("")) {
+        if (TextUtils.isEmpty(configValStr) || !configValStr.trim().toLowerCase(Locale.getDefault()).equals("on")) {
             return false;
         }
-        return !activity.getResources().getConfiguration().locale.getCountry().equals("");
+        return !activity.getResources().getConfiguration().locale.getCountry().equals("CN");
     }
 
     /**
@@ -86,6 +86,6 @@ public class AdConfigHelper {
      */
     public static boolean isNeedRequestPermisson() {
         String configValStr = OnlineConfigManager.getInstance().getConfigParam(requestPermissionKey, "off");
-        return !TextUtils.isEmpty(configValStr) && configValStr.trim().toLowerCase(Locale.getDefault()).equals("");
+        return !TextUtils.isEmpty(configValStr) && configValStr.trim().toLowerCase(Locale.getDefault()).equals("on");
     }
 }

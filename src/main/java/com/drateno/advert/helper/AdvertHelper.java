@@ -24,7 +24,7 @@ import com.drateno.advert.config.AdConfigHelper;
 import com.drateno.advert.config.PermissionHelper;
 import com.drateno.advert.control.AdControl;
 import com.drateno.advert.control.AdsControlManager;
-import com.drateno.advert.control.AdsControlManager.AdPlatform;
+import com.drateno.advert.config.AdvertConfig.AdPlatform;
 import com.drateno.advert.entity.AdErrorCode;
 import com.drateno.advert.interstitial.InterstitialAdapter;
 import com.drateno.advert.interstitial.InterstitialEventListener;
@@ -454,6 +454,7 @@ public class AdvertHelper implements AdvertPlugin {
          this.receiverRegistered = false;
       }
 
+      LifecycleBridge.onDestroy();
       HttpManager.getInstance().onDestroy();
    }
 

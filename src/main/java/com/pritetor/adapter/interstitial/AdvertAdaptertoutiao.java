@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTInteractionAd;
-import com.drateno.advert.adapter.AdvertAdapter;
-import com.drateno.advert.adapter.EventCallback;
-import com.drateno.advert.adapter.ResultCallback;
 import com.drateno.advert.config.AdvertConfig;
-import com.drateno.core.util.Logger;
+import com.drateno.advert.interstitial.InterstitialAdapter;
+import com.drateno.advert.interstitial.InterstitialEventListener;
+import com.drateno.advert.interstitial.InterstitialReloadListener;
+import com.drateno.common.util.Logger;
 import com.pritetor.toutiao.ToutiaoConfig;
 import com.pritetor.toutiao.ToutiaoManager;
 
@@ -20,15 +20,15 @@ import com.pritetor.toutiao.ToutiaoManager;
  * Toutiao interstitial adapter. onCreate reads the slot id and creates the loader, reload fills
  * ttInteraction, and show consumes it.
  */
-public class AdvertAdaptertoutiao extends AdvertAdapter {
+public class AdvertAdaptertoutiao extends InterstitialAdapter {
 
     private TTInteractionAd ttInteraction;
     private TTAdNative mTTAdNative;
-    private EventCallback adCallBack;
-    private ResultCallback callback;
+    private InterstitialEventListener adCallBack;
+    private InterstitialReloadListener callback;
 
     @Override
-    public void showIntersititalAdvert(Activity context, EventCallback eventCallback) {
+    public void showIntersititalAdvert(Activity context, InterstitialEventListener eventCallback) {
         adCallBack = eventCallback;
         // Error code 2 is used both for a missing slot id and for an ad that was not loaded.
         if (TextUtils.isEmpty(ToutiaoConfig.interstitial_id)) {
@@ -47,7 +47,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapter {
     }
 
     @Override
-    public void reloadInterstitialAdvert(Activity context, ResultCallback resultCallback) {
+    public void reloadInterstitialAdvert(Activity context, InterstitialReloadListener resultCallback) {
         callback =resultCallback;
         // A missing slot id returns without calling resultCallback, so the caller gets no result
         // for this reload.

@@ -8,24 +8,24 @@ import android.text.TextUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.drateno.advert.adapter.AdvertAdapterBase;
-import com.drateno.advert.adapter.ReloadCallback;
-import com.drateno.advert.adapter.VideoCallback;
-import com.drateno.advert.config.AdvertConfigHelper;
-import com.drateno.core.log.Logger;
+import com.drateno.advert.config.AdvertConfig;
+import com.drateno.advert.video.VideoAdapter;
+import com.drateno.advert.video.VideoEventListener;
+import com.drateno.advert.video.VideoReloadListener;
+import com.drateno.common.util.Logger;
 import com.pritetor.toutiao.ToutiaoConfig;
 import com.pritetor.toutiao.ToutiaoManager;
 
-public class AdvertAdaptertoutiao extends AdvertAdapterBase {
+public class AdvertAdaptertoutiao extends VideoAdapter {
 
 
-    private VideoCallback videoCallback;
+    private VideoEventListener videoCallback;
 
     private TTRewardVideoAd mttRewardVideoAd;
 
     private TTAdNative mTTAdNative;
 
-    private ReloadCallback reloadCallback;
+    private VideoReloadListener reloadCallback;
 
     private boolean hasCached = false;
 
@@ -34,7 +34,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapterBase {
         public void onError(int code, String message) {
             Logger.e("AdvertAdaptertoutiao rewardVideo onError code=="+code+"  message=="+message);
             if(reloadCallback!=null){
-                reloadCallback.onReload(2,getAdvertCode());
+                reloadCallback.onResult(2,getAdvertCode());
             }
         }
 
@@ -43,7 +43,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapterBase {
             // Success is reported on load, before caching, so videoAdvertIsLoaded may still return
             // false right after this.
             if(reloadCallback!=null){
-                reloadCallback.onReload(1,getAdvertCode());
+                reloadCallback.onResult(1,getAdvertCode());
             }
             mttRewardVideoAd = ad;
             // Events go to whichever videoCallback the latest showVideoAdvert stored, not to the
@@ -95,7 +95,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapterBase {
         }
     };
     @Override
-    public void showVideoAdvert(Activity activity, VideoCallback callback) {
+    public void showVideoAdvert(Activity activity, VideoEventListener callback) {
         this.videoCallback = callback;
         // A loaded ad counts as ready only after onRewardVideoCached has set hasCached; a loaded
         // ad that is not yet cached is reported as not preloaded.
@@ -113,7 +113,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapterBase {
     }
 
     @Override
-    public void reloadVideoAdvert(Activity activity, ReloadCallback callback) {
+    public void reloadVideoAdvert(Activity activity, VideoReloadListener callback) {
         // Stored before the id check, so any later load result goes to this callback.
         this.reloadCallback = callback;
 
@@ -152,7 +152,7 @@ public class AdvertAdaptertoutiao extends AdvertAdapterBase {
 
     @Override
     public void onCreate(Activity activity) {
-        ToutiaoConfig.video_id = AdvertConfigHelper.getKeyConfigParam(AdvertConfigHelper.AdvertType.Platform_VideoAd, "Toutiao", "ad_toutiao_video_id");
+        ToutiaoConfig.video_id = AdvertConfig.getKeyConfigParam(AdvertConfig.AdPlatform.Platform_VideoAd, "Toutiao", "ad_toutiao_video_id");
 
         // With an empty id, mTTAdNative stays unset; reloadVideoAdvert checks the same id and
         // returns before it would use it.

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Toutiao's ad SDK (ad services are not rebuilt here): called members only. A load
+ * succeeds when the manager has an app id and the slot a code id, and fails through the listener
+ * otherwise; showing a loaded ad reports it shown, then closed. Answers come on the main thread.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManagerFactory {
+    private static TTAdManager manager;
+
+    public static synchronized TTAdManager getInstance(Context context) {
+        if (manager == null) {
+            manager = new TTAdManager();
+        }
+        return manager;
+    }
+}
