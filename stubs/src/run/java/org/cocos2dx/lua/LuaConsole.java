@@ -41,10 +41,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LuaConsole {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        StandInServer server = StandInServer.start("stubs/online-config.json");
+        server.setSdkProperties();
+        System.err.println("stand-in servers at " + server.getUrl());
         int failures = JUnitCore.runClasses(LuaConsole.class).getFailureCount();
         System.exit(failures == 0 ? 0 : 1);
     }
