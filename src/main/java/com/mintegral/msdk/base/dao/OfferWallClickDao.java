@@ -56,7 +56,7 @@ public class OfferWallClickDao extends a<com.mintegral.msdk.base.entity.h> {
   public final synchronized void a(CampaignEx campaign, String unitID) {
     try {
       if (this.b() != null) {
-        if (campaign != null || !TextUtils.isEmpty(unitID)) {
+        if (campaign != null && !TextUtils.isEmpty(unitID)) {
           ContentValues values = new ContentValues();
           values.put("clickId", campaign.getRequestId());
           values.put("time", Long.valueOf(System.currentTimeMillis()));
