@@ -10,7 +10,10 @@ package org.cocos2dx.lua;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -27,6 +30,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +72,12 @@ public class LuaConsole {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         charger(false);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                System.out.println("broadcast: " + intent.getStringExtra("event") + " " + intent.getStringExtra("advertCode"));
+            }
+        }, new IntentFilter("com.drateno.advert.broadcast"));
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         settle(1000);
@@ -101,7 +112,7 @@ public class LuaConsole {
                 }
                 Object result = m.invoke(null, values);
                 if (m.getReturnType() != void.class) System.out.println("= " + result);
-                return 1000;
+                return 600;
             }
         }
         throw new IllegalArgumentException("no static method " + name + " with " + (words.size() - 1) + " arguments");
@@ -129,6 +140,16 @@ public class LuaConsole {
             case "!charger":
                 charger(arg.equals("on"));
                 break;
+            case "!mic":
+                final short level = Short.parseShort(arg);
+                ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+                    @Override
+                    public int readInShortArray(short[] samples, int offset, int size, boolean blocking) {
+                        Arrays.fill(samples, offset, offset + size, level);
+                        return size;
+                    }
+                });
+                break;
             case "!pause": controller.pause(); break;
             case "!resume": controller.resume(); break;
             case "!stop": controller.stop(); break;
@@ -138,7 +159,7 @@ public class LuaConsole {
             case "!wait": return Long.parseLong(arg);
             default: throw new IllegalArgumentException("unknown event " + name);
         }
-        return 1000;
+        return 600;
     }
 
     /** Plays the system's sticky battery broadcast. */
@@ -147,11 +168,11 @@ public class LuaConsole {
                 .putExtra(BatteryManager.EXTRA_STATUS, on ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING));
     }
 
-    /** Runs the main looper over the given span of its clock, giving background threads time too. */
+    /** Lets the given time pass, on the main looper's clock and for background threads alike. */
     private void settle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            Thread.sleep(50);
         }
         if (ShadowToast.shownToastCount() > toastsSeen) {
             toastsSeen = ShadowToast.shownToastCount();
