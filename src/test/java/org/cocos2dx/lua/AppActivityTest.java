@@ -16,6 +16,9 @@ import android.provider.Settings;
 import com.rennonix.sdk.base.YiUSDKHelper;
 import com.rennonix.sdk.base.YiUSDKHelper.CARRIOR_TYPE;
 
+import standin.Host;
+
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +138,64 @@ public class AppActivityTest {
         assertEquals(CARRIOR_TYPE.NONE, YiUSDKHelper.getOperatorByMnc("31026"));
         assertEquals(CARRIOR_TYPE.NONE, YiUSDKHelper.getOperatorByMnc("460x1"));
         assertEquals(CARRIOR_TYPE.NONE, YiUSDKHelper.getOperatorByMnc(""));
+    }
+
+    @Test
+    public void payReportsTheSkuToLua() {
+        YiUSDKHelper.SDK_DoPay("sku1", 7);
+        idle();
+        assertEquals(List.of("lua 7 <- 1,sku1"), lua.calls());
+    }
+
+    @Test
+    public void ratePageOpensTheMarketOrTheGivenAddress() {
+        YiUSDKHelper.SDK_DoIapComment("");
+        idle();
+        assertEquals("market://details?id=com.lc.jiongtwo.tap", shadowOf(activity).getNextStartedActivity().getDataString());
+        YiUSDKHelper.SDK_DoIapComment("https://example.com/rate");
+        idle();
+        assertEquals("https://example.com/rate", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theImplementationShowsNoExitOfItsOwn() {
+        assertTrue(YiUSDKHelper.SDK_CanShowExit());
+        assertFalse(YiUSDKHelper.SDK_ShowExit(4));
+    }
+
+    @Test
+    public void loudMicrophoneReachesLua() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] samples, int offset, int size, boolean blocking) {
+                Arrays.fill(samples, offset, offset + size, (short) 20000);
+                return size;
+            }
+        });
+        assertTrue(YiUSDKHelper.SDK_SetAudioNoiseDPChangedCallback(8));
+        YiUSDKHelper.SDK_SetOpenAudioDetector(true);
+        Host.until(() -> !lua.calls().isEmpty());
+        YiUSDKHelper.SDK_SetOpenAudioDetector(false);
+        assertEquals("lua 8 <- " + 10 * Math.log10(20000 * 20000), lua.calls().get(0));
+    }
+
+    @Test
+    public void connectionQueriesFollowTheActiveNetwork() {
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        wifi(cm, NetworkInfo.State.CONNECTED);
+        assertTrue(YiUSDKHelper.SDK_IsLocalWiFiAvailable());
+        assertEquals(1, YiUSDKHelper.SDK_GetInternetConnectionStatus());
+        wifi(cm, NetworkInfo.State.DISCONNECTED);
+        assertTrue(YiUSDKHelper.SDK_IsInternetConnectionAvailable());
+        assertEquals(2, YiUSDKHelper.SDK_GetInternetConnectionStatus());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        wifi(cm, NetworkInfo.State.DISCONNECTED);
+        assertEquals(0, YiUSDKHelper.SDK_GetInternetConnectionStatus());
+    }
+
+    private static void wifi(ConnectivityManager cm, NetworkInfo.State state) {
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tapjoy's SDK (ad services are not rebuilt here): called members only. connect
  * succeeds with an SDK key and fails without, on the main thread; session starts and stops are
- * logged under the tag "Tapjoy".
+ * logged, with each connect, under the tag "Tapjoy".
  */
 package com.tapjoy;
 
@@ -25,6 +25,7 @@ public class Tapjoy {
     }
 
     public static void connect(Context context, final String sdkKey, Hashtable<String, Object> flags, final TJConnectListener listener) {
+        Log.i(TAG, "connect " + sdkKey);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (TextUtils.isEmpty(sdkKey)) {
                 listener.onConnectFailure();
