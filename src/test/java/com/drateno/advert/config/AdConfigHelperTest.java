@@ -3,6 +3,7 @@ package com.drateno.advert.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -33,10 +34,13 @@ public class AdConfigHelperTest {
         assertTrue(AdConfigHelper.isTrunOnAdvertInterstitial());
         assertFalse(AdConfigHelper.isTrunOnAdvertBanner());
         assertTrue(AdConfigHelper.isNeedRequestPermisson());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionHelper.requestPermisson(activity);
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         assertEquals(30000L, AdConfigHelper.getIntervalAdvertInterstitial());
         assertEquals(30000L, AdConfigHelper.getSwitchingCycle());
         // With the Chinese-only switch on, ads are left out outside China.
-        assertTrue(AdConfigHelper.isTrunOnAdForChina(Robolectric.buildActivity(Activity.class).get()));
+        assertTrue(AdConfigHelper.isTrunOnAdForChina(activity));
         RuntimeEnvironment.setQualifiers("zh-rCN");
         assertFalse(AdConfigHelper.isTrunOnAdForChina(Robolectric.buildActivity(Activity.class).get()));
     }
