@@ -1,9 +1,15 @@
 package com.drateno.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
 
+import com.drateno.common.util.Logger;
 import com.drateno.common.util.SecureStore;
 
 import org.json.JSONObject;
@@ -11,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.Host;
 import standin.Sdk;
@@ -21,6 +28,12 @@ public class OnlineConfigFetchTest {
     public void fetchedConfigIsStoredAndBroadcastThenNotFetchedAgainFor20Minutes() throws Exception {
         Host.server(data -> data.put("Platform_AdSwitchInChinese", "fetched"));
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLongitude(121.4737);
+        location.setLatitude(31.2304);
+        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        Logger.setDebugMode(true);
         Sdk.startConfig(app);
         Host.until(() -> Sdk.configBroadcasts() == 1);
 
@@ -29,6 +42,8 @@ public class OnlineConfigFetchTest {
         assertEquals("3", store.getAESData("data_identifer"));
         assertEquals("tap", store.getAESData("game_channelcode"));
         assertEquals("fetched", OnlineConfigManager.getInstance().getConfigParam("Platform_AdSwitchInChinese", ""));
+        assertTrue(ShadowLog.getLogsForTag("drateno").stream()
+                .anyMatch(item -> item.msg.contains("\"location_lng\":\"121.473700\",\"location_lat\":\"31.230400\"")));
 
         OnlineConfigManager.getInstance().getOnlineConfig(app);
         Sdk.settle();

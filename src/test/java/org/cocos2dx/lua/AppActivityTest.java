@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,6 +197,14 @@ public class AppActivityTest {
     private static void wifi(ConnectivityManager cm, NetworkInfo.State state) {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
+    }
+
+    @Test
+    public void bannerRunsToTheNotSupportedAnswerWithNoBannerNetwork() {
+        YiUSDKHelper.SDK_ShowBanner(true);
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("drateno").stream()
+                .anyMatch(item -> item.msg.equals("Yodo1AdvertHelper, 播放中断， 在线参数未配置")));
     }
 
     @Test

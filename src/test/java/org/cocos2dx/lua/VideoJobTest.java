@@ -1,8 +1,10 @@
 package org.cocos2dx.lua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.drateno.advert.adapter.AdapterManager.AdvertType;
+import com.drateno.common.util.SecureStore;
 import com.rennonix.sdk.base.YiUSDKHelper;
 
 import java.util.List;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
@@ -21,7 +24,7 @@ public class VideoJobTest {
     public void videoIsShownThroughTheMediationAndReloadedAfterItCloses() throws Exception {
         LuaOutput lua = new LuaOutput();
         try {
-            Host.server(data -> { });
+            StandInServer server = Host.server(data -> { });
             AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
             Host.until(() -> Host.toutiaoLoaded(AdvertType.Video, activity));
 
@@ -29,6 +32,9 @@ public class VideoJobTest {
             Host.until(() -> Host.advertBroadcasts().contains("Finish Toutiao"));
             assertEquals(List.of("lua 5 <- 1"), lua.calls());
             assertEquals(List.of("DisPlay Toutiao", "Finish Toutiao"), Host.advertBroadcasts());
+            // The preload's result reached analytics, cached or already uploaded.
+            String reported = server.getCollected() + SecureStore.get(activity).getAESData("Yodo1AnCache");
+            assertTrue(reported.contains("\"eventid\":\"VideoAdReloadResultChannel\",\"event_data\":{\"AdvertCode\":\"Toutiao\",\"Result\":\"success\"}"));
 
             Host.until(() -> Host.toutiaoLoaded(AdvertType.Video, activity));
             YiUSDKHelper.SDK_ShowVideo(6);
