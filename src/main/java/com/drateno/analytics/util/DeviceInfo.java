@@ -7,6 +7,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.drateno.common.util.PrefsUtil;
+
 import java.util.UUID;
 
 public class DeviceInfo {
@@ -15,7 +17,7 @@ public class DeviceInfo {
     public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(id)) {
-            SharedPreferences preferences = context.getSharedPreferences("drateno_prefs", Context.MODE_PRIVATE);
+            SharedPreferences preferences = context.getSharedPreferences(PrefsUtil.FILE, Context.MODE_PRIVATE);
             id = preferences.getString("device_id", null);
             if (id == null) {
                 id = UUID.randomUUID().toString().replace("-", "");

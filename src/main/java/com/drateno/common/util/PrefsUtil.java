@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** The SDK's plain (not encrypted) preferences. */
 public class PrefsUtil {
-    static final String FILE = "drateno_prefs";
+    public static final String FILE = "drateno_prefs";
 
     /** The stored value, or "" when there is none. */
     public static String getString(Context context, String key) {
