@@ -109,15 +109,19 @@ public class AppActivityTest {
     }
 
     @Test
-    public void chargerStateReadsTheStickyBatteryBroadcast() {
-        battery(BatteryManager.BATTERY_STATUS_FULL);
+    public void chargerStateReadsTheStickyBatteryBroadcastAndPowerBroadcastsReachTheCallback() {
+        assertTrue(YiUSDKHelper.SDK_SetChargerStatesChangedCallback(11));
+        battery(BatteryManager.BATTERY_STATUS_FULL, Intent.ACTION_POWER_CONNECTED);
         assertTrue(YiUSDKHelper.SDK_GetPowerChargerState());
-        battery(BatteryManager.BATTERY_STATUS_DISCHARGING);
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, Intent.ACTION_POWER_DISCONNECTED);
         assertFalse(YiUSDKHelper.SDK_GetPowerChargerState());
+        assertEquals(List.of("lua 11 <- true", "lua 11 <- false"), lua.calls());
     }
 
-    private void battery(int status) {
+    private void battery(int status, String powerAction) {
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status));
+        activity.sendBroadcast(new Intent(powerAction));
+        idle();
     }
 
     @Test

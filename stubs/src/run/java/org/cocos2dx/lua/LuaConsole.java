@@ -141,6 +141,7 @@ public class LuaConsole {
                 break;
             case "!charger":
                 charger(arg.equals("on"));
+                activity.sendBroadcast(new Intent(arg.equals("on") ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
                 break;
             case "!mic":
                 final short level = Short.parseShort(arg);
