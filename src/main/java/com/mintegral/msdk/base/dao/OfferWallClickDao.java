@@ -69,9 +69,9 @@ public class OfferWallClickDao extends a<com.mintegral.msdk.base.entity.h> {
           // Rows with an empty requestId are always inserted, never matched.
           if (TextUtils.isEmpty(campaign.getRequestId()) || !this.d(campaign.getRequestId())) {
             int count = this.c(campaign.getHost());
-            // too many clicks for this host: drop one row before inserting
+            // too many clicks for this host: drop its oldest row before inserting
             if (count > 99) {
-              this.b().execSQL("delete from offer_wall_click WHERE id in(select id from offer_wall_click order by time desc limit 1)");
+              this.b().execSQL("delete from offer_wall_click WHERE id in(select id from offer_wall_click where host=? order by time asc limit 1)", new Object[]{String.valueOf(campaign.getHost())});
             }
 
             this.b().insert("offer_wall_click", null, values);

@@ -1,13 +1,16 @@
 package com.mintegral.msdk.base.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.mintegral.msdk.base.entity.CampaignEx;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,12 +54,20 @@ public class OfferWallClickDaoTest {
     }
 
     @Test
-    public void aHostPastNinetyNineRowsDropsOneBeforeInserting() {
+    public void aHostPastNinetyNineRowsDropsItsOldestBeforeInserting() throws InterruptedException {
         OfferWallClickDao dao = dao();
-        for (int n = 0; n <= 100; n++) {
+        dao.a(click("c", "cap0", "capped"), "cap");
+        Thread.sleep(5);
+        for (int n = 1; n <= 100; n++) {
             dao.a(click("c", "cap" + n, "capped"), "cap");
         }
-        assertEquals(100, dao.b("cap").size());
+        List<String> kept = new ArrayList<>();
+        for (com.mintegral.msdk.base.entity.h row : dao.b("cap")) {
+            kept.add(row.clickId);
+        }
+        assertEquals(100, kept.size());
+        assertFalse(kept.contains("cap0"));
+        assertTrue(kept.contains("cap99") && kept.contains("cap100"));
     }
 
     @Test
