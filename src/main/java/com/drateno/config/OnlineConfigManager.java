@@ -96,7 +96,7 @@ public class OnlineConfigManager {
                 String responseString = yodo1HttpResponse.getResponseString();
                 try {
                     if (responseString != null) {
-                        JSONObject object = new JSONObject(responseString.replace(" ", ""));
+                        JSONObject object = new JSONObject(responseString);
                         int errorCode = object.optInt("error_code");
                         if (errorCode == 0) {
                             String dataIdentifer = object.optString("data_identifer");
@@ -310,7 +310,7 @@ public class OnlineConfigManager {
                 Logger.d("获取CDN在线参数 " + responseString);
                 try {
                     if (responseString != null) {
-                        JSONObject object = new JSONObject(responseString.replace(" ", ""));
+                        JSONObject object = new JSONObject(responseString);
                         String dataIdentifer = object.optString("data_identifer");
                         String currentDataIdentifer = preferences.getAESData("data_identifer");
 
@@ -331,7 +331,7 @@ public class OnlineConfigManager {
                     } else {
                         lastFetchTime = 0;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Logger.d("" + e.getMessage() + "   " + e.getCause());
                     lastFetchTime = 0;
                 }
@@ -367,6 +367,8 @@ public class OnlineConfigManager {
     }
 
     private void sendConfigBroadcast() {
+        // The config may have changed: getJsonData parses it anew.
+        object = null;
         Logger.d("Yodo1OnlineConfig  拿到在线参数，发送广播");
         Intent intent = new Intent(OnlineConfigManager.ONLINECONFIG_ACTION);
         appContext.sendBroadcast(intent);

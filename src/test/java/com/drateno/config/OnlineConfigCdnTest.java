@@ -27,6 +27,8 @@ public class OnlineConfigCdnTest {
         Host.server(data -> data.put("Platform_AdSwitchInChinese", "cdn")).setConfigDown(true);
         Sdk.storeConfig(storedIdentifier, Host.data(data -> data.put("Platform_AdSwitchInChinese", "stored")));
         Sdk.startConfig(RuntimeEnvironment.getApplication());
+        // Read before the CDN's answer, the stored config must not stand in for the one that comes.
+        assertEquals("stored", OnlineConfigManager.getInstance().getConfigParam("Platform_AdSwitchInChinese", ""));
         Host.until(() -> Sdk.configBroadcasts() == 1);
     }
 }

@@ -54,6 +54,10 @@ public class GaReporter implements OnRequestCompleteListener {
      * 上一次上报时间
      */
     private static long lastReportTime;
+    /**
+     * The batch of the latest upload, as it was sent
+     */
+    private String sentCache = "";
     private String gameKey = "";
     private String secretKey = "";
     private boolean enabled = false;
@@ -373,6 +377,7 @@ public class GaReporter implements OnRequestCompleteListener {
         String auth = CryptoTimeUtil.hmacWithKey(secretKey, cache.getBytes());
         request.addHeader("Authorization", auth);
         request.setDefineRequestBodyForJson(cache);
+        sentCache = cache;
         // 发送请求
         HttpManager.getInstance().connect(0, request, new ResponseListener<String>() {
             @Override
@@ -397,7 +402,7 @@ public class GaReporter implements OnRequestCompleteListener {
             try {
                 object = new JSONObject(result);
                 // Both the init reply and the events reply arrive here. An empty object counts as
-                // events accepted: the cached batch is removed and the rate-limit clock restarts.
+                // events accepted: the sent batch is removed and the rate-limit clock restarts.
                 // An object with enabled true is the init reply. Anything else keeps the cache for
                 // the next Update.
                 if (object.toString().equals("{}")) {
@@ -458,9 +463,26 @@ public class GaReporter implements OnRequestCompleteListener {
 
     /**
      * TODO 数据上报成功，清除缓存中的事件数据
+     * Only the sent batch goes: events cached while it was on its way stay for the next upload.
      */
     private void clearCache() {
-        cacheStore.remove(cacheKey);
+        JSONArray rest = new JSONArray();
+        String data = cacheStore.getAESData(cacheKey);
+        if (!TextUtils.isEmpty(data)) {
+            try {
+                JSONArray cacheList = new JSONArray(data);
+                for (int i = new JSONArray(sentCache).length(); i < cacheList.length(); i++) {
+                    rest.put(cacheList.get(i));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (rest.length() > 0) {
+            cacheStore.putAESData(cacheKey, rest.toString());
+        } else {
+            cacheStore.remove(cacheKey);
+        }
         Logger.d("GA上报成功，删除本地缓存事件数据");
     }
 

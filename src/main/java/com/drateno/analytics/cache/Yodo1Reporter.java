@@ -221,6 +221,8 @@ public class Yodo1Reporter implements OnRequestCompleteListener {
     }
 
     int updateCount = 0;
+    // The batch of the latest upload, as it was sent
+    private String sentCache = "";
 
     /**
      * TODO 上报完善方法
@@ -251,6 +253,7 @@ public class Yodo1Reporter implements OnRequestCompleteListener {
             Logger.d("Yodo1AnalyticsForDrateno   上报数据为空   中止上报");
             return;
         }
+        sentCache = cache;
         //获取timespan
         final String timestamp = CryptoTimeUtil.getUTCTime() + "";
         //计算sign
@@ -308,7 +311,7 @@ public class Yodo1Reporter implements OnRequestCompleteListener {
             try {
                 result = new JSONObject(result_str);
                 // optInt returns 0 when error_code is missing or not numeric. Any JSON object
-                // without an error_code therefore counts as success and clears the cache.
+                // without an error_code therefore counts as success and clears the sent batch.
                 int error_code = result.optInt("error_code");
                 if (error_code == 0) {
                     Logger.d("acme游戏事件 上报成功 ");
@@ -354,9 +357,27 @@ public class Yodo1Reporter implements OnRequestCompleteListener {
 
     /**
      * TODO 数据上报成功，清除缓存中的事件数据
+     * As in GaReporter, only the sent batch goes: events cached while it was on its way stay for
+     * the next upload.
      */
     private void clearCache() {
-        cacheStore.remove(cacheKey);
+        JSONArray rest = new JSONArray();
+        String data = cacheStore.getAESData(cacheKey);
+        if (!TextUtils.isEmpty(data)) {
+            try {
+                JSONArray cacheList = new JSONArray(data);
+                for (int i = new JSONArray(sentCache).length(); i < cacheList.length(); i++) {
+                    rest.put(cacheList.get(i));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (rest.length() > 0) {
+            cacheStore.putAESData(cacheKey, rest.toString());
+        } else {
+            cacheStore.remove(cacheKey);
+        }
         Logger.d("上报成功，删除本地缓存事件数据");
     }
 }

@@ -27,13 +27,10 @@ public class SdCardStorage {
 		if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 			File sdCardPath = Environment.getExternalStorageDirectory();
 			File file = new File(sdCardPath, filename);
-			FileOutputStream stream;
-			try {
-				// Append mode: each call adds to the end, so repeated writes concatenate rather
-				// than replace the content.
-				stream = new FileOutputStream(file, true);
+			// Append mode: each call adds to the end, so repeated writes concatenate rather
+			// than replace the content. The stream is closed whether the write succeeds or not.
+			try (FileOutputStream stream = new FileOutputStream(file, true)) {
 				stream.write(writestr.getBytes());
-				stream.close();
 				Logger.d("deviceId存入sd卡");
 			} catch (FileNotFoundException e) {
 				Logger.d("sd卡读取deviceId失败");
@@ -57,10 +54,9 @@ public class SdCardStorage {
 		if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 			// 获取sd卡的路径
 			File sdPath = Environment.getExternalStorageDirectory();
-			try {
-				// 读sd卡文件
-				File readFile = new File(sdPath, filename);
-				FileInputStream stream = new FileInputStream(readFile);
+			// 读sd卡文件
+			File readFile = new File(sdPath, filename);
+			try (FileInputStream stream = new FileInputStream(readFile)) {
 				// 创建输出字节流
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -76,7 +72,6 @@ public class SdCardStorage {
 				// writeFilesToSDCard on the same device.
 				content = baos.toString();
 				// 关闭流
-				stream.close();
 				baos.close();
 			} catch (FileNotFoundException e) {
 				Logger.d("sd卡读取deviceId失败");
