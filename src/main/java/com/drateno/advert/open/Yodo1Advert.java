@@ -26,6 +26,11 @@ public class Yodo1Advert {
         AdvertHelper.getInstance().ShowBanner(activity, callback);
     }
 
+    /** Hides the banner and ends its rotation. */
+    public static void HideBanner(Activity activity) {
+        AdvertHelper.getInstance().HideBanner1(activity);
+    }
+
     public static void SetBannerAlign(Activity activity, int align) {
         AdvertHelper.getInstance().SetBannerAlign(activity, align);
     }

@@ -16,9 +16,9 @@ public class AudioDetector {
     private static double m_nSampleCount = 0.0;
     static Thread m_thread = null;
 
-    AudioRecord mAudioRecord = null;
+    volatile AudioRecord mAudioRecord = null;
     YiUSDKMsgHandler m_sdkHandler = null;
-    boolean isGetVoiceRun = false;
+    volatile boolean isGetVoiceRun = false;
     Object mLock = null;
 
     public AudioDetector(YiUSDKMsgHandler sdkHandler) {
@@ -38,34 +38,44 @@ public class AudioDetector {
                     AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
             isGetVoiceRun = true;
 
-            if (mAudioRecord == null) {
+            // A recorder that could not be set up (no microphone, or no permission) is let go, so
+            // a later Start tries again.
+            if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 isGetVoiceRun = false;
+                mAudioRecord.release();
                 mAudioRecord = null;
             } else {
+                // Each worker keeps to its own recorder and ends once a Stop or a newer Start
+                // replaces it, releasing it.
+                final AudioRecord record = mAudioRecord;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            mAudioRecord.startRecording();
+                            record.startRecording();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            isGetVoiceRun = false;
                         }
 
                         short[] buffer = new short[BUFFER_SIZE];
-                        while (isGetVoiceRun && mAudioRecord != null) {
-                            int r = mAudioRecord.read(buffer, 0, BUFFER_SIZE);
+                        while (isGetVoiceRun && mAudioRecord == record) {
+                            int r = record.read(buffer, 0, BUFFER_SIZE);
                             long v = 0;
-                            for (int i = 0; i < buffer.length; i++) {
+                            for (int i = 0; i < r; i++) {
                                 v += buffer[i] * buffer[i];
                             }
 
-                            // Mean signal energy in decibels
+                            // Mean signal energy in decibels of the samples read; a read that
+                            // brought none (an error code) leaves the volume as it was
                             double fVolumeTemp = 10 * Math.log10(v / (double) r);
                             synchronized (mLock) {
                                 try {
-                                    m_volume = fVolumeTemp;
-                                    if (m_volume >= 65.0) {
-                                        YiUSDKHelper.OnAudioNoiseDPChanged(m_volume);
+                                    if (r > 0) {
+                                        m_volume = fVolumeTemp;
+                                        if (m_volume >= 65.0) {
+                                            YiUSDKHelper.OnAudioNoiseDPChanged(m_volume);
+                                        }
                                     }
                                     mLock.wait(100);
                                 } catch (InterruptedException e) {
@@ -75,14 +85,12 @@ public class AudioDetector {
                             }
                         }
 
-                        if(mAudioRecord!=null)  {
-                            try {
-                                mAudioRecord.stop();
-                                mAudioRecord.release();
-                                mAudioRecord = null;
-                            } catch (Exception e)   {
-                                Thread.currentThread().interrupt();
-                            }
+                        try {
+                            record.stop();
+                        } catch (Exception e) {
+                            Thread.currentThread().interrupt();
+                        } finally {
+                            record.release();
                         }
                     }
                 }).start();

@@ -442,6 +442,10 @@ public class YiUSDKHelper extends BroadcastReceiver {
 	
 		if(m_BdSDK!=null)
 			m_BdSDK.onDestroy();
+
+		// The activity's brightness observer goes with it; the next Init registers a new one.
+		if(mBrightnessObserver!=null)
+			m_Context.getContentResolver().unregisterContentObserver(mBrightnessObserver);
 	}
 
 	public static void onRestart()
@@ -898,6 +902,7 @@ public class YiUSDKHelper extends BroadcastReceiver {
 	{
 		if(m_Activity != null)
 		{
+			m_showInterstitialCallbackFuncId = fid;
 			m_Activity.runOnUiThread(new Runnable() 
 			{
 				@Override

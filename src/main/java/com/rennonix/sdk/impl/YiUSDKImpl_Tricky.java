@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.alsatra.yodoad.YodoAd;
 import com.alsatra.yodoad.YodoAdCallback;
+import com.drateno.advert.open.Yodo1Advert;
 import com.umeng.analytics.MobclickAgent;
 import com.rennonix.sdk.base.YiUSDKBase;
 
@@ -177,6 +178,10 @@ public class YiUSDKImpl_Tricky extends YiUSDKBase {
 
     @Override
     public void doShowBanner(boolean bShow) {
+        if (!bShow) {
+            Yodo1Advert.HideBanner(mActivity);
+            return;
+        }
         UmengEvent1("bannerAdShow","1");
         YodoAd.getbannerAd();
     }

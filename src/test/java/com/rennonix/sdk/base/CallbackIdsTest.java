@@ -57,6 +57,16 @@ public class CallbackIdsTest {
     }
 
     @Test
+    public void anInterstitialResultReachesTheCallbackItWasAskedWithOnce() {
+        YiUSDKHelper.SDK_ShowInterstitialAd(6);
+        idle();
+        YiUSDKBase.m_callback.onViewInterstitialsAdsResult(1);
+        YiUSDKBase.m_callback.onViewInterstitialsAdsResult(1);
+        idle();
+        assertEquals(List.of("lua 6 <- 1"), lua.calls());
+    }
+
+    @Test
     public void theNetStateCallbackIsReadWhenTheResultReachesLua() {
         YiUSDKHelper.SDK_SetNetStateChangedCallback(3);
         YiUSDKBase.m_callback.onNetStateChanged(true);
