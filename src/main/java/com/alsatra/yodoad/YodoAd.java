@@ -3,6 +3,7 @@ package com.alsatra.yodoad;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.drateno.advert.callback.BannerCallback;
@@ -38,9 +39,8 @@ public class YodoAd {
      */
     public static void getbannerAd() {
         try {
-            // new Handler() binds to the calling thread's Looper and throws when that thread has
-            // none. The catch below then swallows it and no banner is requested.
-            Handler mHandler = new Handler();
+            // Posted to the main thread, so a caller without a Looper (the game's GL thread) works too.
+            Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new Runnable() {
                 public void run() {
                     Yodo1Advert.ShowBanner(mActivity, new BannerCallback() {
@@ -77,7 +77,7 @@ public class YodoAd {
      */
     public static void setChaAd() {
         try {
-            Handler mHandler = new Handler();
+            Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new Runnable() {
                 public void run() {
                     //设置插屏
@@ -122,7 +122,7 @@ public class YodoAd {
      */
     public static void setVideoAd() {
         try {
-            Handler mHandler = new Handler();
+            Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new Runnable() {
                 public void run() {
                     //设置激励视频类型

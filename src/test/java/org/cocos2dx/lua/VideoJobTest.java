@@ -3,10 +3,12 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alsatra.yodoad.YodoAd;
 import com.drateno.advert.adapter.AdapterManager.AdvertType;
 import com.drateno.common.util.SecureStore;
 import com.rennonix.sdk.base.YiUSDKHelper;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -35,6 +37,13 @@ public class VideoJobTest {
             // The preload's result reached analytics, cached or already uploaded.
             String reported = server.getCollected() + SecureStore.get(activity).getAESData("Yodo1AnCache");
             assertTrue(reported.contains("\"eventid\":\"VideoAdReloadResultChannel\",\"event_data\":{\"AdvertCode\":\"Toutiao\",\"Result\":\"success\"}"));
+
+            // The game's GL thread has no Looper.
+            Host.until(() -> Host.toutiaoLoaded(AdvertType.Video, activity));
+            Thread gl = new Thread(YodoAd::setVideoAd);
+            gl.start();
+            gl.join();
+            Host.until(() -> Collections.frequency(Host.advertBroadcasts(), "Finish Toutiao") == 2);
 
             Host.until(() -> Host.toutiaoLoaded(AdvertType.Video, activity));
             YiUSDKHelper.SDK_ShowVideo(6);

@@ -49,6 +49,7 @@ public class AdvertHelper implements AdvertPlugin {
    private static AdvertHelper instance = null;
    private Activity activity;
    private boolean bannerStopped;
+   private int bannerShows;
    private ArrayList<AdvertItem> bannerItems;
    private ArrayList<String> bannerPlaylist;
    private int bannerPlayCount;
@@ -949,7 +950,7 @@ public class AdvertHelper implements AdvertPlugin {
 
    /**
     * Hides any current banner first and clears bannerStopped, so a new show resumes rotation even
-    * after HideBanner1 or RemoveBanner1.
+    * after HideBanner1 or RemoveBanner1. The rotation of an earlier call ends at its next signal.
     */
    public void ShowBanner(final Activity activity, final BannerCallback callback) {
       Logger.d("Yodo1AdvertHelper, showBannerAd call ...");
@@ -964,6 +965,7 @@ public class AdvertHelper implements AdvertPlugin {
             // The switching cycle is captured once per ShowBanner call and used for every rotation
             // step until the next call.
             final long switchTime = AdConfigHelper.getSwitchingCycle();
+            final int showNumber = ++this.bannerShows;
             if (this.bannerPlaylist != null && this.bannerPlaylist.size() > 0) {
                Logger.d("Yodo1AdvertHelper, playlist_banner = " + this.bannerPlaylist.toString());
                this.showBannerByChannel(activity, this.bannerPlaylist.get(0), switchTime, new BannerEventListener() {
@@ -977,7 +979,7 @@ public class AdvertHelper implements AdvertPlugin {
                      switch(event) {
                      case 0:
                         callback.onBannerClosed();
-                        AdvertHelper.this.HideBanner(activity);
+                        AdvertHelper.this.HideBanner1(activity);
                         AdvertHelper.this.sendAdvertBroadcast(activity, "Close", advertCode);
                         break;
                      case 2:
@@ -986,9 +988,10 @@ public class AdvertHelper implements AdvertPlugin {
                         AdvertHelper.this.sendAdvertBroadcast(activity, "Click", advertCode);
                         break;
                      // Event 4 here is the delayed rotation signal. It is ignored once
-                     // bannerStopped is set, which is the only way the rotation loop ends.
+                     // bannerStopped is set or a later ShowBanner has started its own rotation,
+                     // which is how the rotation loop ends.
                      case 4:
-                        if (AdvertHelper.this.bannerStopped) {
+                        if (AdvertHelper.this.bannerStopped || showNumber != AdvertHelper.this.bannerShows) {
                            Logger.d("Yodo1AdvertHelper,Banner 广告隐藏或者关闭  中止循环");
                         } else {
                            this.isPlaying = true;
@@ -1350,7 +1353,8 @@ public class AdvertHelper implements AdvertPlugin {
          }
 
          // Shares are normalised over all ratios that are neither empty nor "-1". Example: ratios
-         // "2", "-1", "6" give a total of 8 and percentages 0.25, -1 and 0.75.
+         // "2", "-1", "6" give a total of 8 and percentages 0.25, -1 and 0.75. An empty ratio counts
+         // as "0".
          float total = 0.0F;
 
          int index;
@@ -1369,11 +1373,11 @@ public class AdvertHelper implements AdvertPlugin {
             bean.weight = index + 1;
             bean.maxPlayeTimes = Integer.valueOf(((AdControl)list.get(index)).getMaxShowTimes());
             ratio = ((AdControl)list.get(index)).getRatio();
-            float fRatio = Float.valueOf(ratio).floatValue();
+            float fRatio = TextUtils.isEmpty(ratio) ? 0.0F : Float.valueOf(ratio).floatValue();
             // A ratio of -1 is kept as percentage -1 instead of being divided, and it takes no
             // part in the total.
             if (fRatio != -1.0F) {
-               bean.percentage = Float.valueOf(ratio).floatValue() / total;
+               bean.percentage = fRatio / total;
                Logger.d("Yodo1AdvertHelper,  ratio : " + fRatio + "   total :" + total);
             } else {
                bean.percentage = -1.0F;

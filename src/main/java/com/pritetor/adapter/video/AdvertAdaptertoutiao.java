@@ -46,6 +46,8 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
                 reloadCallback.onResult(1,getAdvertCode());
             }
             mttRewardVideoAd = ad;
+            // A new ad is not cached yet, whatever an earlier unshown one was.
+            hasCached = false;
             // Events go to whichever videoCallback the latest showVideoAdvert stored, not to the
             // callback that was current at load time.
             mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
