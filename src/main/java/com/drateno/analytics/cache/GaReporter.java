@@ -462,24 +462,32 @@ public class GaReporter implements OnRequestCompleteListener {
     }
 
     /**
-     * TODO 数据上报成功，清除缓存中的事件数据
-     * Only the sent batch goes: events cached while it was on its way stay for the next upload.
+     * The events of cache after as many as sent holds, as a JSON array string; null when none are
+     * left. Both reporters keep their batch this way.
      */
-    private void clearCache() {
+    static String unsentEvents(String cache, String sent) {
         JSONArray rest = new JSONArray();
-        String data = cacheStore.getAESData(cacheKey);
-        if (!TextUtils.isEmpty(data)) {
+        if (!TextUtils.isEmpty(cache)) {
             try {
-                JSONArray cacheList = new JSONArray(data);
-                for (int i = new JSONArray(sentCache).length(); i < cacheList.length(); i++) {
+                JSONArray cacheList = new JSONArray(cache);
+                for (int i = new JSONArray(sent).length(); i < cacheList.length(); i++) {
                     rest.put(cacheList.get(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        if (rest.length() > 0) {
-            cacheStore.putAESData(cacheKey, rest.toString());
+        return rest.length() > 0 ? rest.toString() : null;
+    }
+
+    /**
+     * TODO 数据上报成功，清除缓存中的事件数据
+     * Only the sent batch goes: events cached while it was on its way stay for the next upload.
+     */
+    private void clearCache() {
+        String rest = unsentEvents(cacheStore.getAESData(cacheKey), sentCache);
+        if (rest != null) {
+            cacheStore.putAESData(cacheKey, rest);
         } else {
             cacheStore.remove(cacheKey);
         }

@@ -361,20 +361,9 @@ public class Yodo1Reporter implements OnRequestCompleteListener {
      * the next upload.
      */
     private void clearCache() {
-        JSONArray rest = new JSONArray();
-        String data = cacheStore.getAESData(cacheKey);
-        if (!TextUtils.isEmpty(data)) {
-            try {
-                JSONArray cacheList = new JSONArray(data);
-                for (int i = new JSONArray(sentCache).length(); i < cacheList.length(); i++) {
-                    rest.put(cacheList.get(i));
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
-        if (rest.length() > 0) {
-            cacheStore.putAESData(cacheKey, rest.toString());
+        String rest = GaReporter.unsentEvents(cacheStore.getAESData(cacheKey), sentCache);
+        if (rest != null) {
+            cacheStore.putAESData(cacheKey, rest);
         } else {
             cacheStore.remove(cacheKey);
         }
