@@ -41,7 +41,6 @@ import com.drateno.analytics.lifecycle.LifecycleBridge;
 import com.drateno.analytics.util.SdCardStorage;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map.Entry;
 
@@ -84,14 +83,14 @@ public class AdvertHelper implements AdvertPlugin {
    }
 
    private AdvertHelper() {
-      this.interstitialPlaylist = new ArrayList();
-      this.interstitialItems = new ArrayList();
+      this.interstitialPlaylist = new ArrayList<>();
+      this.interstitialItems = new ArrayList<>();
       this.interstitialPlayCount = 0;
       this.lastInterstitialTime = 0L;
-      this.videoPlaylist = new ArrayList();
-      this.videoItems = new ArrayList();
-      this.bannerPlaylist = new ArrayList();
-      this.bannerItems = new ArrayList();
+      this.videoPlaylist = new ArrayList<>();
+      this.videoItems = new ArrayList<>();
+      this.bannerPlaylist = new ArrayList<>();
+      this.bannerItems = new ArrayList<>();
       this.videoPlayCount = 0;
       this.bannerPlayCount = 0;
       this.playlistLoaded = false;
@@ -105,10 +104,10 @@ public class AdvertHelper implements AdvertPlugin {
             Logger.d("Yodo1OnlineConfig  接收到广播，初始化广告");
             Logger.d("Yodo1AdvertHelper  在线参数已经获取，初始化广告");
             // When this returns true, ads are not initialised at all.
-            if (com.drateno.advert.config.AdConfigHelper.isTrunOnAdForChina(AdvertHelper.this.activity)) {
+            if (AdConfigHelper.isTrunOnAdForChina(AdvertHelper.this.activity)) {
                Logger.i("Yodo1Advert   中文环境下广告打开 非中文不初始化");
             } else {
-               if (com.drateno.advert.config.AdConfigHelper.isNeedRequestPermisson()) {
+               if (AdConfigHelper.isNeedRequestPermisson()) {
                   PermissionHelper.requestPermisson(AdvertHelper.this.activity);
                }
 
@@ -146,17 +145,10 @@ public class AdvertHelper implements AdvertPlugin {
          AdapterManager.getInstance().initAdvertAdapters(application);
       }
 
-      AdvertType[] advertTypes = AdvertType.values();
-      int typeCount = advertTypes.length;
-
-      for(int typeIndex = 0; typeIndex < typeCount; ++typeIndex) {
-         AdvertType advertType = advertTypes[typeIndex];
-         Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-         while(entries.hasNext()) {
-            Entry entry = (Entry)entries.next();
+      for(AdvertType advertType : AdvertType.values()) {
+         for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
             if (entry.getValue() != null) {
-               ((AdvertAdapter)entry.getValue()).onCreateApplication(application);
+               entry.getValue().onCreateApplication(application);
             }
          }
       }
@@ -197,15 +189,15 @@ public class AdvertHelper implements AdvertPlugin {
             IntentFilter intf = new IntentFilter();
             intf.addAction("cn.drateno.broadcastreceiverregister.OnlineConfig");
             // Integer.MAX_VALUE priority puts this receiver first for an ordered broadcast.
-            intf.setPriority(2147483647);
+            intf.setPriority(Integer.MAX_VALUE);
             activity.registerReceiver(this.onlineConfigReceiver, intf);
             this.receiverRegistered = true;
          } else {
             Logger.d("Yodo1OnlineConfig 本地有相关数据，初始化广告");
-            if (com.drateno.advert.config.AdConfigHelper.isTrunOnAdForChina(activity)) {
+            if (AdConfigHelper.isTrunOnAdForChina(activity)) {
                Logger.i("Yodo1Advert   中文环境下广告打开 非中文不初始化");
             } else {
-               if (com.drateno.advert.config.AdConfigHelper.isNeedRequestPermisson()) {
+               if (AdConfigHelper.isNeedRequestPermisson()) {
                   PermissionHelper.requestPermisson(activity);
                }
 
@@ -251,28 +243,21 @@ public class AdvertHelper implements AdvertPlugin {
          this.videoPlayCount = 0;
          this.bannerPlayCount = 0;
          this.loadAdvertPlayList(this.activity);
-         AdvertType[] advertTypes = AdvertType.values();
-         int typeCount = advertTypes.length;
-
-         for(int typeIndex = 0; typeIndex < typeCount; ++typeIndex) {
-            AdvertType advertType = advertTypes[typeIndex];
-            Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-            while(entries.hasNext()) {
-               Entry entry = (Entry)entries.next();
+         for(AdvertType advertType : AdvertType.values()) {
+            for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
                if (entry.getValue() != null) {
-                  ((AdvertAdapter)entry.getValue()).onCreate(this.activity);
-                  Logger.d("Yodo1AdvertHelper  初始化广告  : " + advertType.name() + "  " + ((AdvertAdapter)entry.getValue()).getAdvertCode());
+                  entry.getValue().onCreate(this.activity);
+                  Logger.d("Yodo1AdvertHelper  初始化广告  : " + advertType.name() + "  " + entry.getValue().getAdvertCode());
                   // Interstitial and video adapters get a preload right after onCreate; banners do
                   // not.
                   if (entry.getValue() instanceof InterstitialAdapter) {
-                     LifecycleBridge.onEvent("InterstitialAdInitChannel", (String)entry.getKey(), "");
-                     this.reloadInterstitialAdvert((InterstitialAdapter)entry.getValue(), this.activity, (String)entry.getKey());
+                     LifecycleBridge.onEvent("InterstitialAdInitChannel", entry.getKey(), "");
+                     this.reloadInterstitialAdvert((InterstitialAdapter)entry.getValue(), this.activity, entry.getKey());
                   } else if (entry.getValue() instanceof VideoAdapter) {
-                     LifecycleBridge.onEvent("VideoAdInitChannel", (String)entry.getKey(), "");
-                     this.reloadVideoAdvert((VideoAdapter)entry.getValue(), this.activity, (String)entry.getKey());
+                     LifecycleBridge.onEvent("VideoAdInitChannel", entry.getKey(), "");
+                     this.reloadVideoAdvert((VideoAdapter)entry.getValue(), this.activity, entry.getKey());
                   } else if (entry.getValue() instanceof BannerAdapter) {
-                     LifecycleBridge.onEvent("BannerAdInitChannel", (String)entry.getKey(), "");
+                     LifecycleBridge.onEvent("BannerAdInitChannel", entry.getKey(), "");
                   }
                }
             }
@@ -292,17 +277,10 @@ public class AdvertHelper implements AdvertPlugin {
    }
 
    public void validateAdsAdapter(Activity activity) {
-      AdvertType[] advertTypes = AdvertType.values();
-      int typeCount = advertTypes.length;
-
-      for(int typeIndex = 0; typeIndex < typeCount; ++typeIndex) {
-         AdvertType advertType = advertTypes[typeIndex];
-         Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-         while(entries.hasNext()) {
-            Entry entry = (Entry)entries.next();
+      for(AdvertType advertType : AdvertType.values()) {
+         for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
             if (entry.getValue() != null && activity != null) {
-               ((AdvertAdapter)entry.getValue()).validateAdsAdapter(activity);
+               entry.getValue().validateAdsAdapter(activity);
             }
          }
       }
@@ -315,17 +293,10 @@ public class AdvertHelper implements AdvertPlugin {
 
    @Override
    public void onStart(Activity activity) {
-      AdvertType[] advertTypes = AdvertType.values();
-      int iSize = advertTypes.length;
-
-      for(int typeIndex = 0; typeIndex < iSize; ++typeIndex) {
-         AdvertType advertType = advertTypes[typeIndex];
-         Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-         while(entries.hasNext()) {
-            Entry iterator = (Entry)entries.next();
-            if (iterator.getValue() != null) {
-               ((AdvertAdapter)iterator.getValue()).onStart(activity);
+      for(AdvertType advertType : AdvertType.values()) {
+         for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
+            if (entry.getValue() != null) {
+               entry.getValue().onStart(activity);
             }
          }
       }
@@ -353,17 +324,10 @@ public class AdvertHelper implements AdvertPlugin {
       activity.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            AdvertType[] advertTypes = AdvertType.values();
-            int typeCount = advertTypes.length;
-
-            for(int typeIndex = 0; typeIndex < typeCount; ++typeIndex) {
-               AdvertType advertType = advertTypes[typeIndex];
-               Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-               while(entries.hasNext()) {
-                  Entry entry = (Entry)entries.next();
+            for(AdvertType advertType : AdvertType.values()) {
+               for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
                   if (entry.getValue() != null) {
-                     ((AdvertAdapter)entry.getValue()).onResume(activity);
+                     entry.getValue().onResume(activity);
                   }
                }
             }
@@ -374,17 +338,10 @@ public class AdvertHelper implements AdvertPlugin {
 
    @Override
    public void onPause(Activity activity) {
-      AdvertType[] advertTypes = AdvertType.values();
-      int iSize = advertTypes.length;
-
-      for(int typeIndex = 0; typeIndex < iSize; ++typeIndex) {
-         AdvertType advertType = advertTypes[typeIndex];
-         Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-         while(entries.hasNext()) {
-            Entry iterator = (Entry)entries.next();
-            if (iterator.getValue() != null) {
-               ((AdvertAdapter)iterator.getValue()).onPause(activity);
+      for(AdvertType advertType : AdvertType.values()) {
+         for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
+            if (entry.getValue() != null) {
+               entry.getValue().onPause(activity);
             }
          }
       }
@@ -394,17 +351,10 @@ public class AdvertHelper implements AdvertPlugin {
 
    @Override
    public void onRestart(Activity activity) {
-      AdvertType[] advertTypes = AdvertType.values();
-      int iSize = advertTypes.length;
-
-      for(int typeIndex = 0; typeIndex < iSize; ++typeIndex) {
-         AdvertType advertType = advertTypes[typeIndex];
-         Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-         while(entries.hasNext()) {
-            Entry iterator = (Entry)entries.next();
-            if (iterator.getValue() != null) {
-               ((AdvertAdapter)iterator.getValue()).onRestart(activity);
+      for(AdvertType advertType : AdvertType.values()) {
+         for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
+            if (entry.getValue() != null) {
+               entry.getValue().onRestart(activity);
             }
          }
       }
@@ -413,17 +363,10 @@ public class AdvertHelper implements AdvertPlugin {
 
    @Override
    public void onStop(Activity activity) {
-      AdvertType[] advertTypes = AdvertType.values();
-      int iSize = advertTypes.length;
-
-      for(int typeIndex = 0; typeIndex < iSize; ++typeIndex) {
-         AdvertType advertType = advertTypes[typeIndex];
-         Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-         while(entries.hasNext()) {
-            Entry iterator = (Entry)entries.next();
-            if (iterator.getValue() != null) {
-               ((AdvertAdapter)iterator.getValue()).onStop(activity);
+      for(AdvertType advertType : AdvertType.values()) {
+         for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
+            if (entry.getValue() != null) {
+               entry.getValue().onStop(activity);
             }
          }
       }
@@ -432,17 +375,10 @@ public class AdvertHelper implements AdvertPlugin {
 
    @Override
    public void onDestroy(Activity activity) {
-      AdvertType[] advertTypes = AdvertType.values();
-      int iSize = advertTypes.length;
-
-      for(int typeIndex = 0; typeIndex < iSize; ++typeIndex) {
-         AdvertType advertType = advertTypes[typeIndex];
-         Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-         while(entries.hasNext()) {
-            Entry iterator = (Entry)entries.next();
-            if (iterator.getValue() != null) {
-               ((AdvertAdapter)iterator.getValue()).onDestroy(activity);
+      for(AdvertType advertType : AdvertType.values()) {
+         for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
+            if (entry.getValue() != null) {
+               entry.getValue().onDestroy(activity);
             }
          }
       }
@@ -461,17 +397,10 @@ public class AdvertHelper implements AdvertPlugin {
 
    @Override
    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-      AdvertType[] advertTypes = AdvertType.values();
-      int iSize = advertTypes.length;
-
-      for(int typeIndex = 0; typeIndex < iSize; ++typeIndex) {
-         AdvertType advertType = advertTypes[typeIndex];
-         Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-         while(entries.hasNext()) {
-            Entry iterator = (Entry)entries.next();
-            if (iterator.getValue() != null) {
-               ((AdvertAdapter)iterator.getValue()).onActivityResult(activity, requestCode, resultCode, data);
+      for(AdvertType advertType : AdvertType.values()) {
+         for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
+            if (entry.getValue() != null) {
+               entry.getValue().onActivityResult(activity, requestCode, resultCode, data);
             }
          }
       }
@@ -480,17 +409,10 @@ public class AdvertHelper implements AdvertPlugin {
 
    @Override
    public void onNewIntent(Activity activity, Intent intent) {
-      AdvertType[] advertTypes = AdvertType.values();
-      int iSize = advertTypes.length;
-
-      for(int typeIndex = 0; typeIndex < iSize; ++typeIndex) {
-         AdvertType advertType = advertTypes[typeIndex];
-         Iterator entries = AdapterManager.getInstance().getAdapters(advertType).entrySet().iterator();
-
-         while(entries.hasNext()) {
-            Entry iterator = (Entry)entries.next();
-            if (iterator.getValue() != null) {
-               ((AdvertAdapter)iterator.getValue()).onNewIntent(activity, intent);
+      for(AdvertType advertType : AdvertType.values()) {
+         for(Entry<String, AdvertAdapter> entry : AdapterManager.getInstance().getAdapters(advertType).entrySet()) {
+            if (entry.getValue() != null) {
+               entry.getValue().onNewIntent(activity, intent);
             }
          }
       }
@@ -538,7 +460,7 @@ public class AdvertHelper implements AdvertPlugin {
                callback.onInterstitialShowFailed(AdErrorCode.ADVERT_ERROR_MISS_INTERVAL);
             } else if (this.interstitialPlaylist != null && this.interstitialPlaylist.size() > 0) {
                isShow = true;
-               String advertCode = (String)this.interstitialPlaylist.get(0);
+               String advertCode = this.interstitialPlaylist.get(0);
                LifecycleBridge.onEvent("InterstitialAdShowChannel", advertCode, "");
                Logger.d("Yodo1AdvertHelper, playlist_intersital  " + this.interstitialPlaylist.toString() + "   " + advertCode);
                // The fallback listener walks the shared interstitialPlaylist by index. Because
@@ -583,7 +505,7 @@ public class AdvertHelper implements AdvertPlugin {
                       LifecycleBridge.onEvent("InterstitialAdShowResultChannel", advertCode, "fail");
                       if (this.adIndex < AdvertHelper.this.interstitialPlaylist.size() - 1) {
                         ++this.adIndex;
-                        String nextCode = (String)AdvertHelper.this.interstitialPlaylist.get(this.adIndex);
+                        String nextCode = AdvertHelper.this.interstitialPlaylist.get(this.adIndex);
                         Logger.d("Yodo1AdvertHelper, nextCode == " + nextCode);
                         LifecycleBridge.onEvent("InterstitialAdShowChannel", nextCode, "");
                         AdvertHelper.this.showInterstitialByChannel(activity, nextCode, this);
@@ -697,7 +619,7 @@ public class AdvertHelper implements AdvertPlugin {
       if (AdConfigHelper.isTrunOnAdvertInterstitial()) {
          if (this.interstitialPlaylist != null && this.interstitialPlaylist.size() > 0) {
             for(int i = 0; i < this.interstitialPlaylist.size(); ++i) {
-               String advertCode = (String)this.interstitialPlaylist.get(i);
+               String advertCode = this.interstitialPlaylist.get(i);
                Logger.d("Yodo1AdvertHelper, adverts_interstitial advertCode  ： " + advertCode);
                InterstitialAdapter adapter = (InterstitialAdapter)AdapterManager.getInstance().getAdapters(AdvertType.Interstitial).get(advertCode);
                if (adapter != null) {
@@ -729,7 +651,7 @@ public class AdvertHelper implements AdvertPlugin {
             callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_SWITCHCLOSE);
          } else if (this.videoPlaylist != null && this.videoPlaylist.size() > 0) {
             isShow = true;
-            String advertCode = (String)this.videoPlaylist.get(0);
+            String advertCode = this.videoPlaylist.get(0);
             LifecycleBridge.onEvent("VideoAdShowChannel", advertCode, "");
             Logger.d("Yodo1AdvertHelper, playlist_video  " + this.videoPlaylist.toString() + "   " + advertCode);
             this.showVideoAdByChannel(activity, advertCode, new VideoEventListener() {
@@ -788,7 +710,7 @@ public class AdvertHelper implements AdvertPlugin {
                   LifecycleBridge.onEvent("VideoAdShowResultChannel", advertCode, "fail");
                   if (this.adIndex < AdvertHelper.this.videoPlaylist.size() - 1) {
                      ++this.adIndex;
-                     String nextCode = (String)AdvertHelper.this.videoPlaylist.get(this.adIndex);
+                     String nextCode = AdvertHelper.this.videoPlaylist.get(this.adIndex);
                      Logger.d("Yodo1AdvertHelper, nextCode : " + nextCode);
                      AdvertHelper.this.showVideoAdByChannel(activity, nextCode, this);
                   } else {
@@ -898,7 +820,7 @@ public class AdvertHelper implements AdvertPlugin {
       } else if (AdConfigHelper.isTrunOnAdvertVideo()) {
          if (this.videoPlaylist != null && this.videoPlaylist.size() > 0) {
             for(int i = 0; i < this.videoPlaylist.size(); ++i) {
-               String advertCode = (String)this.videoPlaylist.get(i);
+               String advertCode = this.videoPlaylist.get(i);
                Logger.d("Yodo1AdvertHelper, adverts_video advertCode :  " + advertCode);
                VideoAdapter adapter = (VideoAdapter)AdapterManager.getInstance().getAdapters(AdvertType.Video).get(advertCode);
                if (adapter != null) {
@@ -929,7 +851,7 @@ public class AdvertHelper implements AdvertPlugin {
          Logger.d("Yodo1AdvertHelper, SetBannerAlign call ...");
 
          for(int i = 0; i < this.bannerPlaylist.size(); ++i) {
-            String advertCode = (String)this.bannerPlaylist.get(i);
+            String advertCode = this.bannerPlaylist.get(i);
             final BannerAdapter bannerAdapter = (BannerAdapter)AdapterManager.getInstance().getAdapters(AdvertType.Banner).get(advertCode);
             if (bannerAdapter != null) {
                activity.runOnUiThread(new Runnable() {
@@ -1003,11 +925,11 @@ public class AdvertHelper implements AdvertPlugin {
                            // through the list indefinitely.
                            if (this.bannerIndex < AdvertHelper.this.bannerPlaylist.size() - 1) {
                               ++this.bannerIndex;
-                              nextCode = (String)AdvertHelper.this.bannerPlaylist.get(this.bannerIndex);
+                              nextCode = AdvertHelper.this.bannerPlaylist.get(this.bannerIndex);
                               Logger.d("Yodo1AdvertHelper,正常播放,播放下一顺位的广告  nextCode == " + nextCode);
                            } else {
                               this.bannerIndex = 0;
-                              nextCode = (String)AdvertHelper.this.bannerPlaylist.get(this.bannerIndex);
+                              nextCode = AdvertHelper.this.bannerPlaylist.get(this.bannerIndex);
                               Logger.d("Yodo1AdvertHelper,正常播放, 全部播放完毕, 重新开始播 nextCode == " + nextCode);
                            }
 
@@ -1040,7 +962,7 @@ public class AdvertHelper implements AdvertPlugin {
                      LifecycleBridge.onEvent("BannerAdShowChannel", advertCode, "fail");
                      if (this.bannerIndex < AdvertHelper.this.bannerPlaylist.size() - 1) {
                         ++this.bannerIndex;
-                        String nextCode = (String)AdvertHelper.this.bannerPlaylist.get(this.bannerIndex);
+                        String nextCode = AdvertHelper.this.bannerPlaylist.get(this.bannerIndex);
                         Logger.d("Yodo1AdvertHelper, 播放异常  nextCode == " + nextCode);
                         AdvertHelper.this.showBannerByChannel(activity, nextCode, switchTime, this);
                      } else {
@@ -1048,7 +970,7 @@ public class AdvertHelper implements AdvertPlugin {
                         if (this.isPlaying) {
                            this.isPlaying = false;
                            this.bannerIndex = 0;
-                           String restartCode = (String)AdvertHelper.this.bannerPlaylist.get(this.bannerIndex);
+                           String restartCode = AdvertHelper.this.bannerPlaylist.get(this.bannerIndex);
                            AdvertHelper.this.HideBanner(activity);
                            Logger.d("Yodo1AdvertHelper, 播放异常  重头开始播 ");
                            AdvertHelper.this.showBannerByChannel(activity, restartCode, switchTime, this);
@@ -1166,7 +1088,7 @@ public class AdvertHelper implements AdvertPlugin {
       Logger.d("Yodo1AdvertHelper, removeBannerAd call ...");
       if (AdapterManager.getInstance().getAdapters(AdvertType.Banner) != null && AdapterManager.getInstance().getAdapters(AdvertType.Banner).size() != 0) {
          for(int i = 0; i < this.bannerPlaylist.size(); ++i) {
-            String advertCode = (String)this.bannerPlaylist.get(i);
+            String advertCode = this.bannerPlaylist.get(i);
             BannerAdapter bannerAdapter = (BannerAdapter)AdapterManager.getInstance().getAdapters(AdvertType.Banner).get(advertCode);
             if (bannerAdapter != null) {
                bannerAdapter.removeBanner(activity);
@@ -1186,7 +1108,7 @@ public class AdvertHelper implements AdvertPlugin {
       Logger.d("Yodo1AdvertHelper, HideBanner call ...");
       if (AdapterManager.getInstance().getAdapters(AdvertType.Banner) != null && AdapterManager.getInstance().getAdapters(AdvertType.Banner).size() != 0) {
          for(int i = 0; i < this.bannerPlaylist.size(); ++i) {
-            String advertCode = (String)this.bannerPlaylist.get(i);
+            String advertCode = this.bannerPlaylist.get(i);
             BannerAdapter bannerAdapter = (BannerAdapter)AdapterManager.getInstance().getAdapters(AdvertType.Banner).get(advertCode);
             if (bannerAdapter != null) {
                bannerAdapter.hideBanner(activity);
@@ -1211,9 +1133,9 @@ public class AdvertHelper implements AdvertPlugin {
          Logger.d("Yodo1AdvertHelper, Interstitial总共播放了" + this.interstitialPlayCount + "次");
 
          for(i = 0; i < this.interstitialItems.size(); ++i) {
-            if (!TextUtils.isEmpty(((AdvertItem)this.interstitialItems.get(i)).advertCode) && ((AdvertItem)this.interstitialItems.get(i)).advertCode.equals(advertCode)) {
-               ++((AdvertItem)this.interstitialItems.get(i)).played;
-               Logger.d("Yodo1AdvertHelper, 当前" + advertCode + "播放了" + ((AdvertItem)this.interstitialItems.get(i)).played + "次");
+            if (!TextUtils.isEmpty(this.interstitialItems.get(i).advertCode) && this.interstitialItems.get(i).advertCode.equals(advertCode)) {
+               ++this.interstitialItems.get(i).played;
+               Logger.d("Yodo1AdvertHelper, 当前" + advertCode + "播放了" + this.interstitialItems.get(i).played + "次");
             }
          }
 
@@ -1224,9 +1146,9 @@ public class AdvertHelper implements AdvertPlugin {
          Logger.d("Yodo1AdvertHelper, Video总共播放了" + this.videoPlayCount + "次");
 
          for(i = 0; i < this.videoItems.size(); ++i) {
-            if (!TextUtils.isEmpty(((AdvertItem)this.videoItems.get(i)).advertCode) && ((AdvertItem)this.videoItems.get(i)).advertCode.equals(advertCode)) {
-               ++((AdvertItem)this.videoItems.get(i)).played;
-               Logger.d("Yodo1AdvertHelper, 当前" + advertCode + "播放了" + ((AdvertItem)this.videoItems.get(i)).played + "次");
+            if (!TextUtils.isEmpty(this.videoItems.get(i).advertCode) && this.videoItems.get(i).advertCode.equals(advertCode)) {
+               ++this.videoItems.get(i).played;
+               Logger.d("Yodo1AdvertHelper, 当前" + advertCode + "播放了" + this.videoItems.get(i).played + "次");
             }
          }
 
@@ -1236,9 +1158,9 @@ public class AdvertHelper implements AdvertPlugin {
          Logger.d("Yodo1AdvertHelper, Banner总共播放了" + this.bannerPlayCount + "次");
 
          for(i = 0; i < this.bannerItems.size(); ++i) {
-            if (((AdvertItem)this.bannerItems.get(i)).advertCode.equals(advertCode)) {
-               ++((AdvertItem)this.bannerItems.get(i)).played;
-               Logger.d("Yodo1AdvertHelper, 当前" + advertCode + "播放了" + ((AdvertItem)this.bannerItems.get(i)).played + "次");
+            if (this.bannerItems.get(i).advertCode.equals(advertCode)) {
+               ++this.bannerItems.get(i).played;
+               Logger.d("Yodo1AdvertHelper, 当前" + advertCode + "播放了" + this.bannerItems.get(i).played + "次");
             }
          }
 
@@ -1256,24 +1178,24 @@ public class AdvertHelper implements AdvertPlugin {
     */
    private void sortAdvertList(ArrayList<AdvertItem> beans, ArrayList<String> playList, int playCount) {
       Logger.d("Yodo1AdvertHelper, sortAdvert call ...");
-      ArrayList playedList;
+      ArrayList<String> playedList;
       // The list is cleared rather than replaced so that callers holding the same ArrayList, such
       // as the fallback listeners, see the new order. Only the caller's field object is updated
       // this way.
       if (playList != null) {
          playList.clear();
       } else {
-         playList = new ArrayList();
+         playList = new ArrayList<>();
       }
 
-      playedList = new ArrayList();
-      ArrayList exceedList = new ArrayList();
-      ArrayList rateList = new ArrayList();
+      playedList = new ArrayList<>();
+      ArrayList<String> exceedList = new ArrayList<>();
+      ArrayList<AdvertItem> rateList = new ArrayList<>();
 
       AdvertItem abean;
       int i;
       for(i = 0; i < beans.size(); ++i) {
-         abean = (AdvertItem)beans.get(i);
+         abean = beans.get(i);
          Logger.d("Yodo1AdvertHelper, " + abean.advertCode + "   播放次数为 : " + abean.played);
          Logger.d("Yodo1AdvertHelper, " + abean.advertCode + "   最大播放次数为 : " + abean.maxPlayeTimes);
          // A cap of -1 means unlimited. Any other value excludes the item once played reaches it,
@@ -1291,7 +1213,7 @@ public class AdvertHelper implements AdvertPlugin {
       }
 
       for(i = 0; i < rateList.size(); ++i) {
-         abean = (AdvertItem)rateList.get(i);
+         abean = rateList.get(i);
          // playCount is incremented in recordPlay before this call, so it is at least 1 here. An
          // item with percentage -1 always compares as played >= share and ends up in the trailing
          // group.
@@ -1331,9 +1253,9 @@ public class AdvertHelper implements AdvertPlugin {
       } else if (advertType == AdPlatform.Platform_BannerAd && !AdConfigHelper.isTrunOnAdvertBanner()) {
          Logger.d("Yodo1AdvertHelper Banner开关关闭  不再初始化");
       } else {
-         List list = AdsControlManager.getAdsControl(advertType);
-         ArrayList items = null;
-         ArrayList playlist = null;
+         List<AdControl> list = AdsControlManager.getAdsControl(advertType);
+         ArrayList<AdvertItem> items = null;
+         ArrayList<String> playlist = null;
          switch(advertType) {
          case Platform_InterstitialAd:
             items = this.interstitialItems;
@@ -1360,20 +1282,20 @@ public class AdvertHelper implements AdvertPlugin {
          int index;
          String ratio;
          for(index = 0; index < list.size(); ++index) {
-            ratio = ((AdControl)list.get(index)).getRatio();
+            ratio = list.get(index).getRatio();
             if (!TextUtils.isEmpty(ratio) && !ratio.equals("-1")) {
-               total += Float.valueOf(ratio).floatValue();
+               total += Float.parseFloat(ratio);
             }
          }
 
          for(index = 0; index < list.size(); ++index) {
             AdvertItem bean = this.new AdvertItem();
-            bean.advertCode = ((AdControl)list.get(index)).getAdvertCode();
+            bean.advertCode = list.get(index).getAdvertCode();
             // The weight is the 1-based position in the control list.
             bean.weight = index + 1;
-            bean.maxPlayeTimes = Integer.valueOf(((AdControl)list.get(index)).getMaxShowTimes());
-            ratio = ((AdControl)list.get(index)).getRatio();
-            float fRatio = TextUtils.isEmpty(ratio) ? 0.0F : Float.valueOf(ratio).floatValue();
+            bean.maxPlayeTimes = Integer.parseInt(list.get(index).getMaxShowTimes());
+            ratio = list.get(index).getRatio();
+            float fRatio = TextUtils.isEmpty(ratio) ? 0.0F : Float.parseFloat(ratio);
             // A ratio of -1 is kept as percentage -1 instead of being divided, and it takes no
             // part in the total.
             if (fRatio != -1.0F) {
@@ -1387,8 +1309,8 @@ public class AdvertHelper implements AdvertPlugin {
             items.add(bean);
             // Reading back by index assumes items and playlist started empty. loadAdvertPlayList
             // guarantees this by running the build only once.
-            playlist.add(((AdvertItem)items.get(index)).advertCode);
-            Logger.d("Yodo1AdvertHelper, 初始化" + advertType + "的播放列表, 序列" + (index + 1) + ":" + (String)playlist.get(index));
+            playlist.add(items.get(index).advertCode);
+            Logger.d("Yodo1AdvertHelper, 初始化" + advertType + "的播放列表, 序列" + (index + 1) + ":" + playlist.get(index));
          }
 
          Logger.i("Yodo1AdvertHelper, 初始化" + advertType + "播放列表：" + playlist.toString());
@@ -1396,12 +1318,11 @@ public class AdvertHelper implements AdvertPlugin {
    }
 
    /**
-    * A null context or no active network counts as disconnected. "connectivity" is the
-    * ConnectivityManager service name.
+    * A null context or no active network counts as disconnected.
     */
    public boolean isNetworkConnected(Context cx) {
       if (cx != null) {
-         NetworkInfo info = ((ConnectivityManager)cx.getSystemService("connectivity")).getActiveNetworkInfo();
+         NetworkInfo info = ((ConnectivityManager)cx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
          if (info != null) {
             return info.isAvailable();
          }
