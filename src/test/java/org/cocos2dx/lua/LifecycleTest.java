@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
-public class LifecycleJobTest {
+public class LifecycleTest {
     @Test
     public void theActivitysLifecycleReachesTheAdaptersAndAnalytics() throws Exception {
         Host.server(data -> data.getJSONObject("Platform_VideoAd").getJSONArray("networks")

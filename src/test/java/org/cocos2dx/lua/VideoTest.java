@@ -21,7 +21,7 @@ import standin.Host;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobTest {
+public class VideoTest {
     @Test
     public void videoIsShownThroughTheMediationAndReloadedAfterItCloses() throws Exception {
         LuaOutput lua = new LuaOutput();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialJobTest {
+public class InterstitialTest {
     @Test
     public void questsZeroAndFivesShowAnInterstitialOnceTheIntervalHasPassed() throws Exception {
         Host.server(data -> { });

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.Host;
 
 @RunWith(RobolectricTestRunner.class)
-public class BannerJobTest {
+public class BannerTest {
     @Test
     public void theBannerRotatesInOneLoopHidesOnRequestAndShowsWhenAskedFromTheGlThread() throws Exception {
         Host.server(data -> data.put("Platform_BannerAd", new JSONObject().put("active", "on").put("switching_cycle", "1")
