@@ -187,7 +187,7 @@ public class AdvertHelper implements AdvertPlugin {
          // registered until onDestroy.
          if (!OnlineConfigManager.getInstance().hasData()) {
             IntentFilter intf = new IntentFilter();
-            intf.addAction("cn.drateno.broadcastreceiverregister.OnlineConfig");
+            intf.addAction(OnlineConfigManager.ONLINECONFIG_ACTION);
             // Integer.MAX_VALUE priority puts this receiver first for an ordered broadcast.
             intf.setPriority(Integer.MAX_VALUE);
             activity.registerReceiver(this.onlineConfigReceiver, intf);
