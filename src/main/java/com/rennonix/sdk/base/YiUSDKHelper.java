@@ -479,7 +479,7 @@ public class YiUSDKHelper extends BroadcastReceiver {
 
 			if(BdSDKBaseClass!=null)
 			{
-				m_BdSDK = (YiUSDKBase) BdSDKBaseClass.newInstance();
+				m_BdSDK = BdSDKBaseClass.newInstance();
 				m_BdSDK.defualtInit(act, context, bannerView,SDK_APP_ID, SDK_APP_KEY, m_bdSDKCallback, m_bdSDKMsgHandler);
 				m_BdSDK.onInit(act,context);
 				bResult = true;
@@ -512,17 +512,17 @@ public class YiUSDKHelper extends BroadcastReceiver {
 					// missing or empty id skips N.
 					if(metaData.containsKey("AUX_SDK_ID." + sSDKName))
 					{
-						String sAppId = (String) metaData.getString("AUX_SDK_ID." + sSDKName);
+						String sAppId = metaData.getString("AUX_SDK_ID." + sSDKName);
 						if(sAppId!=null && !sAppId.equals(""))
 						{
-							String sAppKey = (String) metaData.getString("AUX_SDK_KEY." + sSDKName);
-							String sChannelId = (String) metaData.getString("AUX_SDK_CHANNEL." + sSDKName);
+							String sAppKey = metaData.getString("AUX_SDK_KEY." + sSDKName);
+							String sChannelId = metaData.getString("AUX_SDK_CHANNEL." + sSDKName);
 							
 							String sAuxSDKImplName = "com.rennonix.sdk.base.YiUAuxSDK" + sSDKName;
 							Class<YiUAuxSDKBase> AuxSDKBaseClass = (Class<YiUAuxSDKBase>)Class.forName(sAuxSDKImplName);
 							if(AuxSDKBaseClass != null)
 							{
-								YiUAuxSDKBase auxSDK = (YiUAuxSDKBase)AuxSDKBaseClass.newInstance();
+								YiUAuxSDKBase auxSDK = AuxSDKBaseClass.newInstance();
 								if(auxSDK != null){
 									auxSDK.defualtInit(activity, context, sAppId, sAppKey, sChannelId);
 									auxSDK.onInit(activity, context, sAppId, sAppKey, sChannelId);
@@ -730,7 +730,7 @@ public class YiUSDKHelper extends BroadcastReceiver {
 		// permanent-item and exit results, or by a failure below.
 		if(self!= null &&  m_bHasCallback == false && m_Activity != null)
 		{
-			m_callbackFuncId = (int)fid;
+			m_callbackFuncId = fid;
 			m_bHasCallback = true;
 			m_Activity.runOnUiThread(new Runnable() 
 			{
