@@ -310,8 +310,7 @@ public class YiUSDKHelper extends BroadcastReceiver {
 		
 		// m_Context must be an Activity here, and a Cocos2dxActivity for every runOnGLThread cast
 		// in this class.
-		YiUSDKMsgHandler hanlder = new YiUSDKMsgHandler((Activity)m_Context);
-		m_bdSDKMsgHandler = hanlder;
+		m_bdSDKMsgHandler = new YiUSDKMsgHandler((Activity)m_Context);
 		m_bdSDKCallback = callback;
 	}
 
@@ -804,15 +803,14 @@ public class YiUSDKHelper extends BroadcastReceiver {
 		}
 	}
 
-	public static void SDK_OnEnterQuest(int questIdx)
+	public static void SDK_OnEnterQuest(final int questIdx)
 	{
 		if(m_Activity != null && m_BdSDK != null) {
-			final int questId = questIdx;
 			m_Activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						m_BdSDK.OnEnterQuest(questId);
+						m_BdSDK.OnEnterQuest(questIdx);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -825,14 +823,13 @@ public class YiUSDKHelper extends BroadcastReceiver {
 	 * The callback id and m_sBillingIndex are overwritten on every call, so only the latest
 	 * purchase is tracked. Exceptions from doPay are only logged, and no result is sent to Lua.
 	 */
-	public static void SDK_DoPay(String payCode,int fid)
+	public static void SDK_DoPay(final String payCode,int fid)
 	{
 		AppActivity self = (AppActivity)Cocos2dxActivity.getContext();
 		if(self!= null && m_Context != null)
 		{
 			m_payCallbackFuncId = fid;
-			final String payCodeArg = payCode;
-			m_sBillingIndex = payCodeArg;
+			m_sBillingIndex = payCode;
 			m_Activity.runOnUiThread(new Runnable() 
 			{
 				@Override
@@ -840,7 +837,7 @@ public class YiUSDKHelper extends BroadcastReceiver {
 				{
 					try
 					{ 
-						m_BdSDK.doPay(payCodeArg);
+						m_BdSDK.doPay(payCode);
 					}
 					catch(Exception e)
 					{
@@ -961,12 +958,10 @@ public class YiUSDKHelper extends BroadcastReceiver {
 		}
 	}
 	
-	public static void SDK_ShowToastText(String text)
+	public static void SDK_ShowToastText(final String text)
 	{
 		if(m_Context !=null)
 		{
-			final String showText = text;
-			
 			m_Activity.runOnUiThread(new Runnable(){
 				@Override
 				public void run() 
@@ -975,7 +970,7 @@ public class YiUSDKHelper extends BroadcastReceiver {
 					{
 						// Message what 0 carries the text; the handler decides how to show it.
 						Message message=m_bdSDKMsgHandler.obtainMessage(0);
-						message.obj = showText;
+						message.obj = text;
 						message.sendToTarget();
 					}
 					catch(Exception e)
