@@ -328,7 +328,7 @@ public class YiUSDKHelper extends BroadcastReceiver {
 				{     
 				   // System brightness 0..255 is scaled to 0..100 and truncated. For example, 128
 				   // becomes 50.19 and then 50, and 255 becomes 100.
-				   int value = (int) (100.0 * (android.provider.Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)/255.0));
+				   int value = (int) (100.0 * (Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)/255.0));
 					OnBrightnessChanged(value);
 				}    
 				catch (Exception e)    
@@ -340,8 +340,8 @@ public class YiUSDKHelper extends BroadcastReceiver {
 		
 		// true also reports changes to descendant URIs.
 		m_Context.getContentResolver().registerContentObserver(
-			        android.provider.Settings.System
-			                .getUriFor(android.provider.Settings.System.SCREEN_BRIGHTNESS),
+			        Settings.System
+			                .getUriFor(Settings.System.SCREEN_BRIGHTNESS),
 			        true, mBrightnessObserver);
 	}
 
@@ -1103,7 +1103,7 @@ public class YiUSDKHelper extends BroadcastReceiver {
 		{     
 		   // Same 0..255 to 0..100 scaling as the observer. This also pushes the value to Lua, and
 		   // returns 0 if the setting cannot be read.
-		   value = (int) (100.0 * (android.provider.Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)/255.0));
+		   value = (int) (100.0 * (Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS)/255.0));
 		    OnBrightnessChanged(value);
 		}
 		catch (Exception e)
