@@ -25,10 +25,10 @@ public class YodoAd {
      * Must run before any other method here. They all read mActivity and yodoAdCallback, and a
      * null callback would throw inside the posted runnables.
      */
-    public static void init(Activity activity, Context context, String yodoAppkey, boolean onLog, YodoAdCallback yodoAdCallback1) {
+    public static void init(Activity activity, Context context, String yodoAppkey, boolean onLog, YodoAdCallback callback) {
         mActivity = activity;
         mContext = context;
-        yodoAdCallback = yodoAdCallback1;
+        yodoAdCallback = callback;
 
         Yodo1Advert.initSDK(mActivity, yodoAppkey);
         Yodo1Advert.setOnLog(onLog);
@@ -67,8 +67,8 @@ public class YodoAd {
                     Yodo1Advert.SetBannerAlign(mActivity, 34);
                 }
             });
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -91,7 +91,7 @@ public class YodoAd {
                         }
 
                         @Override
-                        public void onInterstitialShowFailed(AdErrorCode arg0) {
+                        public void onInterstitialShowFailed(AdErrorCode adErrorCode) {
                             Toast.makeText(mActivity, "插屏广告播放失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -111,8 +111,8 @@ public class YodoAd {
                     });
                 }
             });
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -133,7 +133,7 @@ public class YodoAd {
                     if (Yodo1Advert.videoIsReady(mActivity)) {
                         Yodo1Advert.showVideo(mActivity, new VideoCallback() {
                             @Override
-                            public void onVideoShowFailed(AdErrorCode arg0) {
+                            public void onVideoShowFailed(AdErrorCode adErrorCode) {
                             }
 
                             @Override
@@ -161,8 +161,8 @@ public class YodoAd {
                     }
                 }
             });
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
