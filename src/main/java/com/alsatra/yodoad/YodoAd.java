@@ -40,8 +40,8 @@ public class YodoAd {
     public static void getbannerAd() {
         try {
             // Posted to the main thread, so a caller without a Looper (the game's GL thread) works too.
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
                 public void run() {
                     Yodo1Advert.ShowBanner(mActivity, new BannerCallback() {
                         @Override
@@ -77,8 +77,8 @@ public class YodoAd {
      */
     public static void setChaAd() {
         try {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
                 public void run() {
                     //设置插屏
                     //umeng统计
@@ -122,8 +122,8 @@ public class YodoAd {
      */
     public static void setVideoAd() {
         try {
-            Handler mHandler = new Handler(Looper.getMainLooper());
-            mHandler.post(new Runnable() {
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new Runnable() {
                 public void run() {
                     //设置激励视频类型
                     //umeng统计
