@@ -11,7 +11,7 @@ public abstract class YiUAuxSDKBase {
 	
 	public void defualtInit(
 			Activity act,
-			Context paramContext,
+			Context context,
 			String appId,
 			String appKey,
 			String channelId) {
@@ -22,7 +22,7 @@ public abstract class YiUAuxSDKBase {
 	
 	public abstract void onInit(
 			Activity act,
-			Context paramContext,
+			Context context,
 			String appId,
 			String appKey,
 			String channelId);

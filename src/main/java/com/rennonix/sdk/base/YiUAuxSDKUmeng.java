@@ -14,8 +14,8 @@ import com.umeng.commonsdk.UMConfigure;
 public class YiUAuxSDKUmeng extends YiUAuxSDKBase {
 
 	@Override
-	public void onInit(Activity act, Context paramContext, String appId, String appKey, String channelId) {
-		UMConfigure.init(paramContext, appId, channelId, UMConfigure.DEVICE_TYPE_PHONE,
+	public void onInit(Activity act, Context context, String appId, String appKey, String channelId) {
+		UMConfigure.init(context, appId, channelId, UMConfigure.DEVICE_TYPE_PHONE,
 				TextUtils.isEmpty(appKey) ? null : appKey);
 	}
 

@@ -18,14 +18,14 @@ public abstract class YiUSDKBase {
 	
 	public void defualtInit(
 			Activity act,
-			Context paramContext,
+			Context context,
 			View bannerView,
 			String appId,
 			String appKey, 
 			IYiUSDKCallback callback,
 			YiUSDKMsgHandler msgHandler) {
 		m_Activity = act;
-		m_Context = paramContext;
+		m_Context = context;
 		m_callback = callback;
 		m_bdSDKMsgHandler = msgHandler;
 		m_bannerView = bannerView;
@@ -33,7 +33,7 @@ public abstract class YiUSDKBase {
 		m_appKey = appKey;
 	}
 	
-	public abstract void onInit(Activity act, Context paramContext);
+	public abstract void onInit(Activity act, Context context);
 	public abstract void OnEnterQuest(int stageNum);
 	public abstract boolean onActivityResult(int requestCode, int resultCode, Intent data);
 	public abstract boolean onBackPressed();

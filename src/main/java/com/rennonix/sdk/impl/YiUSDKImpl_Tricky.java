@@ -30,9 +30,9 @@ public class YiUSDKImpl_Tricky extends YiUSDKBase {
     private boolean mBannerLoaded = false;
 
     @Override
-    public void onInit(Activity act, Context paramContext) {
+    public void onInit(Activity act, Context context) {
         mActivity = act;
-        mContext = paramContext;
+        mContext = context;
 
         initBanner();
         doFetchVideoAd();
