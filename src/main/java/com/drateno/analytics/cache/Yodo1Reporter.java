@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.drateno.analytics.util.CryptoTimeUtil;
 import com.drateno.analytics.util.DeviceInfo;
 import com.drateno.analytics.util.FileUtil;
-import com.drateno.analytics.util.NetworkInfo2;
+import com.drateno.analytics.util.NetworkUtil;
 import com.drateno.analytics.util.PermissionUtil;
 import com.drateno.net.rest.Request;
 import com.drateno.net.rest.Response;
@@ -192,7 +192,7 @@ public class Yodo1Reporter implements OnRequestCompleteListener {
             launchData.put("device_id", deviceId);              // 设备Id
             launchData.put("channel", channel);                 // 渠道Code
             launchData.put("client_version", clientVersion);    // 游戏当前版本
-            launchData.put("network", NetworkInfo2.getNetWorkType(context));
+            launchData.put("network", NetworkUtil.getNetWorkType(context));
             launchData.put("os_version", DeviceInfo.getOsVersion());
             launchData.put("phone_version", DeviceInfo.getPhoneVersion());
             launchData.put("device_name", DeviceInfo.getPhoneBrand());
@@ -200,9 +200,9 @@ public class Yodo1Reporter implements OnRequestCompleteListener {
             // 是否有READ_PHONE_STATE权限
             if (PermissionUtil.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
                 launchData.put("mc", DeviceInfo.getMacAddress(context));
-                launchData.put("imsi", NetworkInfo2.getIMSI(context));
-                launchData.put("imei", NetworkInfo2.getIMEI(context));
-                launchData.put("tab", NetworkInfo2.isTablet(context) ? "1" : "0");
+                launchData.put("imsi", NetworkUtil.getIMSI(context));
+                launchData.put("imei", NetworkUtil.getIMEI(context));
+                launchData.put("tab", NetworkUtil.isTablet(context) ? "1" : "0");
             }
 
             // terminal部分数据

@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-public class NetworkInfo2 {
+public class NetworkUtil {
 
     /** "wifi" or "mobile" for the active network, "none" without one. */
     public static String getNetWorkType(Context context) {
