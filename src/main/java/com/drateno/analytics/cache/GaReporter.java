@@ -291,7 +291,7 @@ public class GaReporter implements OnRequestCompleteListener {
      * @param arrayList 自定义参数的value值集合
      * @return value
      */
-    private String joinList(ArrayList arrayList) {
+    private String joinList(ArrayList<Object> arrayList) {
         // Values are joined with ":" and no trailing separator: ["a","b","c"] gives "a:b:c", and
         // an empty list gives "".
         String value = "";
