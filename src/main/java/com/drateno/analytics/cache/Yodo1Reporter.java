@@ -1,5 +1,6 @@
 package com.drateno.analytics.cache;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -198,7 +199,7 @@ public class Yodo1Reporter implements OnRequestCompleteListener {
             launchData.put("device_name", DeviceInfo.getPhoneBrand());
             launchData.put("bundle_id", DeviceInfo.getPackagename(context));
             // 是否有READ_PHONE_STATE权限
-            if (PermissionUtil.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+            if (PermissionUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 launchData.put("mc", DeviceInfo.getMacAddress(context));
                 launchData.put("imsi", NetworkUtil.getIMSI(context));
                 launchData.put("imei", NetworkUtil.getIMEI(context));
