@@ -215,7 +215,7 @@ public class OnlineConfigManager {
         }
         String dataIdentifer = "";
         if (!TextUtils.isEmpty(preferences.getAESData("data_identifer"))) {
-            dataIdentifer = String.valueOf(preferences.getAESData("data_identifer"));
+            dataIdentifer = preferences.getAESData("data_identifer");
         }
 
         String timestamp = System.currentTimeMillis() + "";
@@ -246,8 +246,8 @@ public class OnlineConfigManager {
 
         if (!TextUtils.isEmpty(location_identifer)) {
             try {
-                long ttl = Long.valueOf(location_identifer_ttl);
-                long dif = System.currentTimeMillis() - Long.valueOf(timestamp_getdata);
+                long ttl = Long.parseLong(location_identifer_ttl);
+                long dif = System.currentTimeMillis() - Long.parseLong(timestamp_getdata);
 
                 // ttl is given in hours
                 if (dif > 1000 * 60 * 60 * ttl) {
@@ -318,7 +318,7 @@ public class OnlineConfigManager {
                             currentDataIdentifer = "0";
                         }
 
-                        if (Long.valueOf(dataIdentifer) > Long.valueOf(currentDataIdentifer)) {
+                        if (Long.parseLong(dataIdentifer) > Long.parseLong(currentDataIdentifer)) {
                             rawConfig = object.optString("data");
 
                             preferences.putAESData("data_identifer", dataIdentifer);
