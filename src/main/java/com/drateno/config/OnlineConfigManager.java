@@ -143,11 +143,11 @@ public class OnlineConfigManager {
 
     public String getConfigParam(String key, String defaultStr) {
         String result = defaultStr;
-        String orientation = null;
+        String value = null;
         try {
             JSONObject data = getJsonData();
-            if (null != data && !TextUtils.isEmpty(orientation = data.optString(key))) {
-                result = orientation;
+            if (null != data && !TextUtils.isEmpty(value = data.optString(key))) {
+                result = value;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -185,9 +185,9 @@ public class OnlineConfigManager {
 
     private String loadChannelCode() {
         try {
-            ApplicationInfo mApplicationInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
 
-            ChannelCode = mApplicationInfo.metaData.getString("Yodo1ChannelCode");
+            ChannelCode = applicationInfo.metaData.getString("Yodo1ChannelCode");
         } catch (Exception e) {
             Logger.d("Drateno ChannelCode未获取到，采用默认值");
         }
