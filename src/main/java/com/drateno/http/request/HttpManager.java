@@ -31,11 +31,11 @@ public class HttpManager {
         return instance;
     }
 
-    public void initHttp(Context context1) {
+    public void initHttp(Context context) {
         if (!initialized) {
-            context = context1;
+            HttpManager.context = context;
             Log.d("drateno-games-sdk", "Yodo1HttpManageInit");
-            HttpClient.initialize(InitializationConfig.newBuilder(context1)
+            HttpClient.initialize(InitializationConfig.newBuilder(context)
                     .connectionTimeout(30 * 1000)
                     .readTimeout(30 * 1000)
                     .networkExecutor(new DefaultNetworkExecutor())
