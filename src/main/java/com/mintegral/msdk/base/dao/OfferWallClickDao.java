@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class OfferWallClickDao extends a<com.mintegral.msdk.base.entity.h> {
 
-  private static final String b = OfferWallClickDao.class.getName();
-  private static OfferWallClickDao c = null;
+  private static final String TAG = OfferWallClickDao.class.getName();
+  private static OfferWallClickDao instance = null;
 
   private OfferWallClickDao(h dbHelper) {
     super(dbHelper);
@@ -30,14 +30,14 @@ public class OfferWallClickDao extends a<com.mintegral.msdk.base.entity.h> {
    */
   public static OfferWallClickDao c() {
     try {
-      if (c == null) {
+      if (instance == null) {
         synchronized (u_2.class) {
-          if (c == null) {
+          if (instance == null) {
             Context context = com.mintegral.msdk.base.controller.a.d().i();
             if (context != null) {
-              c = new OfferWallClickDao(i.a(context));
+              instance = new OfferWallClickDao(i.a(context));
             } else {
-              com.mintegral.msdk.base.utils.h.d(b, "OfferWallClickDao get Context is null");
+              com.mintegral.msdk.base.utils.h.d(TAG, "OfferWallClickDao get Context is null");
             }
           }
         }
@@ -46,7 +46,7 @@ public class OfferWallClickDao extends a<com.mintegral.msdk.base.entity.h> {
       e.printStackTrace();
     }
 
-    return c;
+    return instance;
   }
 
   /**
@@ -59,16 +59,16 @@ public class OfferWallClickDao extends a<com.mintegral.msdk.base.entity.h> {
         if (campaign != null && !TextUtils.isEmpty(unitID)) {
           ContentValues values = new ContentValues();
           values.put("clickId", campaign.getRequestId());
-          values.put("time", Long.valueOf(System.currentTimeMillis()));
+          values.put("time", System.currentTimeMillis());
           values.put("noticeUrl", campaign.getNoticeUrl());
           values.put("unitId", unitID);
           values.put("host", campaign.getHost());
           values.put("campaignId", campaign.getId());
           // Both insert and update reset install_status to 0.
-          values.put("install_status", Integer.valueOf(0));
+          values.put("install_status", 0);
           // Rows with an empty requestId are always inserted, never matched.
-          if (TextUtils.isEmpty(campaign.getRequestId()) || !this.d(campaign.getRequestId())) {
-            int count = this.c(campaign.getHost());
+          if (TextUtils.isEmpty(campaign.getRequestId()) || !this.hasClickId(campaign.getRequestId())) {
+            int count = this.countByHost(campaign.getHost());
             // too many clicks for this host: drop its oldest row before inserting
             if (count > 99) {
               this.b().execSQL("delete from offer_wall_click WHERE id in(select id from offer_wall_click where host=? order by time asc limit 1)", new Object[]{String.valueOf(campaign.getHost())});
@@ -90,7 +90,7 @@ public class OfferWallClickDao extends a<com.mintegral.msdk.base.entity.h> {
   /**
    * True only if a row with exactly this clickId exists. False on error.
    */
-  private synchronized boolean d(String clickId) {
+  private synchronized boolean hasClickId(String clickId) {
     boolean found = false;
     Cursor cursor = null;
 
@@ -131,7 +131,7 @@ public class OfferWallClickDao extends a<com.mintegral.msdk.base.entity.h> {
           this.b().delete("offer_wall_click", whereClause, whereArgs);
         }
       } else {
-        com.mintegral.msdk.base.utils.h.d(b, "unitId not for null");
+        com.mintegral.msdk.base.utils.h.d(TAG, "unitId not for null");
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -232,7 +232,7 @@ public class OfferWallClickDao extends a<com.mintegral.msdk.base.entity.h> {
   /**
    * Number of rows for a host. Returns 0 on error.
    */
-  private synchronized int c(String host) {
+  private synchronized int countByHost(String host) {
     int count = 0;
     Cursor cursor = null;
 
