@@ -17,7 +17,7 @@ import com.mintegral.msdk.base.utils.h;
 import java.util.List;
 
 public class a {
-	private static final String a_4 = a.class.getName();
+	private static final String TAG = a.class.getName();
 
 	private static void a(Context context, String payload, String unitId) {
 		if(context == null || TextUtils.isEmpty(payload) || TextUtils.isEmpty(unitId)) {
@@ -31,7 +31,7 @@ public class a {
 			httpTrack.b(a_2.f, urlAppendParams, new b() {
 				@Override
 				public final void b(String result) {
-					h.d(a_4, result);
+					h.d(TAG, result);
 				}
 
 				@Override
@@ -41,7 +41,7 @@ public class a {
 			});
 		} catch(Exception e) {
 			e.printStackTrace();
-			h.d(a_4, e.getMessage());
+			h.d(TAG, e.getMessage());
 		}
 	}
 
