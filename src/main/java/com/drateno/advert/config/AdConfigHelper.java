@@ -23,8 +23,8 @@ public class AdConfigHelper {
      * 获取本地配置参数，判断是否开启视频广告
      */
     public static boolean isTrunOnAdvertVideo() {
-        String interstitialAd = AdOnlineConfig.getActiveConfigParam(AdvertConfig.AdPlatform.Platform_VideoAd);
-        return !TextUtils.isEmpty(interstitialAd) && "on".equals(interstitialAd.trim().toLowerCase(Locale.getDefault()));
+        String videoAd = AdOnlineConfig.getActiveConfigParam(AdvertConfig.AdPlatform.Platform_VideoAd);
+        return !TextUtils.isEmpty(videoAd) && "on".equals(videoAd.trim().toLowerCase(Locale.getDefault()));
     }
 
     /**
