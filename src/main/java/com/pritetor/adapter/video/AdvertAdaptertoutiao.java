@@ -144,7 +144,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
     @Override
     public String getAdvertCode() {
         // This string is also the platform name used to look up the video id in onCreate.
-        return "Toutiao";
+        return ToutiaoConfig.CHANNEL_CODE;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 
     @Override
     public void onCreate(Activity activity) {
-        ToutiaoConfig.video_id = AdvertConfig.getKeyConfigParam(AdvertConfig.AdPlatform.Platform_VideoAd, "Toutiao", "ad_toutiao_video_id");
+        ToutiaoConfig.video_id = AdvertConfig.getKeyConfigParam(AdvertConfig.AdPlatform.Platform_VideoAd, ToutiaoConfig.CHANNEL_CODE, ToutiaoConfig.KEY_VIDEO_ID);
 
         // With an empty id, mTTAdNative stays unset; reloadVideoAdvert checks the same id and
         // returns before it would use it.
