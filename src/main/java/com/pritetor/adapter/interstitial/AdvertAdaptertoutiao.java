@@ -57,20 +57,20 @@ public class AdvertAdaptertoutiao extends InterstitialAdapter {
         }
 
         // Requests 800 x 800 images and allows deep links.
-        AdSlot adSlot = (new AdSlot.Builder())
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(ToutiaoConfig.interstitial_id)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(800, 800)
                 .build();
         // mTTAdNative is created only in onCreate, and only when the slot id was present, so
         // reload relies on onCreate having run first.
-        mTTAdNative.loadInteractionAd(adSlot, adLister);
+        mTTAdNative.loadInteractionAd(adSlot, adListener);
     }
 
     /**
      * Reports 0 to the stored result callback on a load error and 1 on a successful load.
      */
-    private TTAdNative.InteractionAdListener adLister = new TTAdNative.InteractionAdListener() {
+    private TTAdNative.InteractionAdListener adListener = new TTAdNative.InteractionAdListener() {
         @Override
         public void onError(int code, String message) {
             Logger.e("toutiao reloadInterstitialAdvert onError code==" + code + "  message==" + message);

@@ -29,7 +29,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
 
     private boolean hasCached = false;
 
-    private TTAdNative.RewardVideoAdListener rewardAdLister = new TTAdNative.RewardVideoAdListener() {
+    private TTAdNative.RewardVideoAdListener rewardAdListener = new TTAdNative.RewardVideoAdListener() {
         @Override
         public void onError(int code, String message) {
             Logger.e("AdvertAdaptertoutiao rewardVideo onError code=="+code+"  message=="+message);
@@ -131,7 +131,7 @@ public class AdvertAdaptertoutiao extends VideoAdapter {
                 .setImageAcceptedSize(1080, 1920)
                 .build();
         //请求广告
-        mTTAdNative.loadRewardVideoAd(adSlot, rewardAdLister);
+        mTTAdNative.loadRewardVideoAd(adSlot, rewardAdListener);
     }
 
     @Override
