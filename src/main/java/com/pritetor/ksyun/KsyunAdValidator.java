@@ -32,10 +32,10 @@ public class KsyunAdValidator {
     public void validateAdsAdapter(Activity activity) {
         if (!validated) {
             ComponentValidator.validateActivities(activity,
-                    Arrays.asList(new String[]{"com.ksc.ad.sdk.ui.AdProxyActivity",
-                    "com.ksc.ad.sdk.ui.AdPermissionProxyActivity"}));
-            ComponentValidator.validateServices(activity, Arrays.asList(new String[]{"com.ksc.ad.sdk.service.AdProxyService"}));
-            ComponentValidator.validateContentProviders(activity, Arrays.asList(new String[]{"com.ksc.ad.sdk.util.KsyunFileProvider"}));
+                    Arrays.asList("com.ksc.ad.sdk.ui.AdProxyActivity",
+                    "com.ksc.ad.sdk.ui.AdPermissionProxyActivity"));
+            ComponentValidator.validateServices(activity, Arrays.asList("com.ksc.ad.sdk.service.AdProxyService"));
+            ComponentValidator.validateContentProviders(activity, Arrays.asList("com.ksc.ad.sdk.util.KsyunFileProvider"));
             validated = true;
         }
     }

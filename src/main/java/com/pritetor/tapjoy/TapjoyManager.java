@@ -124,8 +124,8 @@ public class TapjoyManager {
     public void validateAdsAdapter(Activity activity) {
         if (!adapterValidated) {
             ComponentValidator.validateActivities(activity,
-                    Arrays.asList(new String[]{"com.tapjoy.TJAdUnitActivity", "com.tapjoy.TJContentActivity",
-                    "com.tapjoy.mraid.view.ActionHandler", "com.tapjoy.mraid.view.Browser"}));
+                    Arrays.asList("com.tapjoy.TJAdUnitActivity", "com.tapjoy.TJContentActivity",
+                    "com.tapjoy.mraid.view.ActionHandler", "com.tapjoy.mraid.view.Browser"));
             adapterValidated = true;
         }
     }

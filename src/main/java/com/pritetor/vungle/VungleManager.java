@@ -119,8 +119,8 @@ public class VungleManager {
         if (!validateAdsAdapter) {
             validateAdsAdapter = true;
             ComponentValidator.validateActivities(activity,
-                    Arrays.asList(new String[]{"com.vungle.warren.ui.VungleActivity",
-                    "com.vungle.warren.ui.VungleWebViewActivity", "com.vungle.warren.ui.VungleFlexViewActivity"}));
+                    Arrays.asList("com.vungle.warren.ui.VungleActivity",
+                    "com.vungle.warren.ui.VungleWebViewActivity", "com.vungle.warren.ui.VungleFlexViewActivity"));
         }
     }
 
