@@ -112,7 +112,7 @@ public class AdvertHelper implements AdvertPlugin {
                }
 
                AdvertHelper.this.initAdvertAsync();
-               (new Handler()).postDelayed(new Runnable() {
+               new Handler().postDelayed(new Runnable() {
                   @Override
                   public void run() {
                      AdvertHelper.this.onAdvertResume(AdvertHelper.this.activity);
@@ -212,7 +212,7 @@ public class AdvertHelper implements AdvertPlugin {
     * always runs on the UI thread, on a later message.
     */
    private void initAdvertAsync() {
-      (new Thread(new Runnable() {
+      new Thread(new Runnable() {
          @Override
          public void run() {
             activity.runOnUiThread(new Runnable() {
@@ -222,7 +222,7 @@ public class AdvertHelper implements AdvertPlugin {
                }
             });
          }
-      })).start();
+      }).start();
    }
 
    /**
@@ -266,11 +266,11 @@ public class AdvertHelper implements AdvertPlugin {
          // Adapter validation runs on its own background thread only when Yodo1Advert.openLog is
          // set.
          if (Yodo1Advert.openLog) {
-            (new Thread(new Runnable() {
+            new Thread(new Runnable() {
                public void run() {
                   AdvertHelper.this.validateAdsAdapter(activity);
                }
-            })).start();
+            }).start();
          }
 
       }
@@ -664,7 +664,7 @@ public class AdvertHelper implements AdvertPlugin {
                   switch(event) {
                   case 0:
                      Logger.d("Video  ad  close ");
-                     (new Handler()).postDelayed(new Runnable() {
+                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                            if (isFinished) {
                               callback.onVideoClosed(true);
@@ -1032,7 +1032,7 @@ public class AdvertHelper implements AdvertPlugin {
                               AdvertHelper.this.recordPlay(AdvertType.Banner, advertCode);
                               listener.onEvent(5, advertCode);
                               Logger.d("Yodo1AdvertHelper, showBannerAdByChannel 切换时间 = " + switchingCycle);
-                              (new Handler()).postDelayed(new Runnable() {
+                              new Handler().postDelayed(new Runnable() {
                                  @Override
                                  public void run() {
                                     listener.onEvent(4, advertCode);
@@ -1289,7 +1289,7 @@ public class AdvertHelper implements AdvertPlugin {
          }
 
          for(index = 0; index < list.size(); ++index) {
-            AdvertItem bean = this.new AdvertItem();
+            AdvertItem bean = new AdvertItem();
             bean.advertCode = list.get(index).getAdvertCode();
             // The weight is the 1-based position in the control list.
             bean.weight = index + 1;
