@@ -8,8 +8,8 @@ public class ToutiaoConfig {
     public static final String KEY_INTERSTITIAL_ID = "ad_toutiao_interstitial_id";
 
     /**
-     * Filled from the interstitial online config in AdvertAdaptertoutiao.onCreate and empty until
-     * then.
+     * Filled from the video and interstitial online config in each AdvertAdaptertoutiao.onCreate and
+     * empty until then.
      */
     public static String video_id = "";
     public static String interstitial_id = "";
