@@ -51,16 +51,16 @@ public class YiUSDKImpl_Tricky extends YiUSDKBase {
             }
 
             @Override
-            public void UmengEvent(String s1, String s2) {
-                UmengEvent1(s1,s2);
+            public void UmengEvent(String name, String type) {
+                UmengEvent1(name,type);
             }
         });
     }
 
-    public static void UmengEvent1(String s1, String s2) {
+    public static void UmengEvent1(String type, String quantity) {
         HashMap<String,String> map = new HashMap<>();
-        map.put("type", s1);
-        map.put("quantity", s2);
+        map.put("type", type);
+        map.put("quantity", quantity);
         MobclickAgent.onEvent(mActivity, "showAD", map);
     }
 
