@@ -30,8 +30,8 @@ public class SessionTracker {
 	private static SecureStore store;
 	
 	private static SessionTracker instance;
-	private static Yodo1Reporter launchRecorder = Yodo1Reporter.getInstance();
-	private static GaReporter analyticsManager = GaReporter.getInstance();
+	private static Yodo1Reporter yodo1Reporter = Yodo1Reporter.getInstance();
+	private static GaReporter gaReporter = GaReporter.getInstance();
 
 	private static Timer updateTimer;
 	private static Timer dateTimer;
@@ -65,13 +65,13 @@ public class SessionTracker {
 			store.clear();
 		}
 		
-		launchRecorder.initSDK(activity, appKey);
-		analyticsManager.initSDK(activity);
+		yodo1Reporter.initSDK(activity, appKey);
+		gaReporter.initSDK(activity);
 	}
 
 	public void onResume(Activity activity) {
-		launchRecorder.onResume(activity);
-		analyticsManager.onResume(activity);
+		yodo1Reporter.onResume(activity);
+		gaReporter.onResume(activity);
 
 		if (store == null) {
 			store = SecureStore.get(activity);
@@ -110,7 +110,7 @@ public class SessionTracker {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					launchRecorder.saveLaunchEvent(activity, sessionid,
+					yodo1Reporter.saveLaunchEvent(activity, sessionid,
 							previousSessionId, duration);
 				}
 			}, 1000);
@@ -135,12 +135,12 @@ public class SessionTracker {
 	}
 
 	public void onDestroy() {
-		analyticsManager.onDestroy();
+		gaReporter.onDestroy();
 	}
 
 	public void onEvent(String eventName, HashMap<String, Object> advertMap) {
-		launchRecorder.onEvent(eventName, advertMap);
-		analyticsManager.onEvent(eventName, advertMap);
+		yodo1Reporter.onEvent(eventName, advertMap);
+		gaReporter.onEvent(eventName, advertMap);
 	}
 	
 	/**
@@ -221,8 +221,8 @@ public class SessionTracker {
 				case updateMessage:
 				{
 					//上报记录数据
-					launchRecorder.Update(launchRecorder);
-					analyticsManager.Update(analyticsManager);
+					yodo1Reporter.Update(yodo1Reporter);
+					gaReporter.Update(gaReporter);
 				}
 				break;
 				case refreshMessage:
